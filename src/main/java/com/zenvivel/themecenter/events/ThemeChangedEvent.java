@@ -1,0 +1,4 @@
+package com.zenvivel.themecenter.events;
+
+public final class ThemeChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvivel.thread;
+
+/**
+ * This class declares no members, so it holds no state or behaviour.
+ */
+final class StatusSwitchMap {
+}
