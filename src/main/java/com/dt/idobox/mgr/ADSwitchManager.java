@@ -3,7 +3,7 @@ package com.dt.idobox.mgr;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenvivel.thread.ThreadPool;
+import com.zenvivel.commons.thread.ThreadUtils;
 import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.utils.HttpUtils;
 import com.dt.idobox.utils.LogHelper;
@@ -108,7 +108,7 @@ public class ADSwitchManager {
 	 * parsing or a missing key, goes to onFailure.
 	 */
 	public void fetch(final Callback callback) {
-		ThreadPool.runOnWorker(new Runnable() {
+		ThreadUtils.runOnWorker(new Runnable() {
 			@Override
 			public void run() {
 
@@ -139,7 +139,7 @@ public class ADSwitchManager {
 	}
 
 	final void postResult(final String[] result, final Callback callback) {
-		ThreadPool.runOnUi(new Runnable() {
+		ThreadUtils.runOnUi(new Runnable() {
 
 			@Override
 			public void run() {
@@ -149,7 +149,7 @@ public class ADSwitchManager {
 	}
 
 	final void postError(final Callback callback) {
-		ThreadPool.runOnUi(new Runnable() {
+		ThreadUtils.runOnUi(new Runnable() {
 
 			@Override
 			public void run() {

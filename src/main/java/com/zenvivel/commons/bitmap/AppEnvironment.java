@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.commons.thread.ThreadUtils;
 
 import java.io.Closeable;
 import java.lang.reflect.InvocationTargetException;
@@ -68,8 +68,8 @@ public final class AppEnvironment {
 	 * Queues both tasks on the pool; this call does not wait for them.
 	 */
 	public static void runBackgroundInitializer() {
-		ThreadPool.runOnPool(new PhysicalMemoryTask());
-		ThreadPool.runOnPool(new LibraryInitTask());
+		ThreadUtils.runOnPool(new PhysicalMemoryTask());
+		ThreadUtils.runOnPool(new LibraryInitTask());
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class ScreenUtils {
 		if (DeviceCompat.legacyDevices()) {
 			return;
 		}
-		ThreadUtils.ensureUiThread();
+		UiThreadUtils.ensureUiThread();
 		Class<?> clazz = com.zenvivel.commons.reflect.ReflectUtils.loadClassNoThrow(
 				ScreenUtils.class.getClassLoader(),
 						"android.view.WindowManagerGlobal");
@@ -147,7 +147,7 @@ public class ScreenUtils {
 	 * Depth-first: each view drops its cache and layer before its children are visited.
 	 */
 	public static void destroyDrawingCache(View view) {
-		ThreadUtils.ensureUiThread();
+		UiThreadUtils.ensureUiThread();
 		if (view != null) {
 			view.destroyDrawingCache();
 			com.zenvivel.commons.compat.ViewCompat

@@ -3,7 +3,7 @@ package com.zenvivel.commons.config;
 import android.os.Environment;
 
 import com.zenvivel.commons.bitmap.AppEnvironment;
-import com.zenvivel.commons.bitmap.StorageUtils;
+import com.zenvivel.commons.bitmap.FileUtils;
 import com.zenvivel.commons.theme.ThemePaths;
 
 import java.io.File;
@@ -20,11 +20,11 @@ public class StoragePaths {
 	 * this runs, so call it before reading them.
 	 */
 	public static void initPath() {
-		if (StorageUtils.getSdCardHaveSize() != -1) {
+		if (FileUtils.getSDCardWriteAvailableSize() != -1) {
 			rootPath = Environment.getExternalStorageDirectory() + File.separator
 					+ "iDoWeather";
 			ThemePaths.baseDir = rootPath + File.separator + "themeZip/";
-		} else if (StorageUtils.getSdCardHaveSize() != -1) {
+		} else if (FileUtils.getSDCardWriteAvailableSize() != -1) {
 			rootPath = AppEnvironment.getApplicationContext().getFilesDir().getPath()
 					+ File.separator + "iDoWeather";
 		} else {

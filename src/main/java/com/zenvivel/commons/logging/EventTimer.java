@@ -75,7 +75,7 @@ public final class EventTimer {
 
     public final long getElapsedTime(int eventID) {
         // current time
-        long ct = System.currentTimeMillis();
+        long ct = SystemClock.uptimeMillis();
         if (eventID < count) {
             return this.stats[eventID].elapsedSince(ct);
         }
@@ -84,7 +84,7 @@ public final class EventTimer {
 
     public final float getElapsedAverageTime(int eventID) {
         // current time
-        long ct = System.currentTimeMillis();
+        long ct = SystemClock.uptimeMillis();
         if (eventID < count) {
             return this.stats[eventID].averageElapsed(ct);
         }

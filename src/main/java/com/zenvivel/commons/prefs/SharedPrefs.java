@@ -19,9 +19,9 @@ import java.util.HashMap;
  */
 public class SharedPrefs {
     /**
-     * Prefs file name is BuildInfo.appName followed by "_pref".
+     * Prefs file name is the application name given to AppEnvironment followed by "_pref".
      */
-    static final String prefsName = BuildInfo.appName + "_pref";
+    static final String prefsName = AppEnvironment.getApplicationName() + "_pref";
     /**
      * Stays null until init() runs; any read or write that misses the cache dereferences it.
      */

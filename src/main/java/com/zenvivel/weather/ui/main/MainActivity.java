@@ -46,7 +46,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.zenvivel.themecenter.theme.ThemeActivity;
-import com.zenvivel.thread.ThreadPool;
+import com.zenvivel.commons.thread.ThreadUtils;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.CoverPrefs;
 import com.zenvivel.weather.R;
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity
             API_Gdt.getInstance().loadWordAD(this, 10, new MyGdtADLoadCallback(this));
         }
 
-        ThreadPool.startup();
+        ThreadUtils.startup();
         new ADSwitchManager(MainActivity.this, getPackageName(), ChannelMgr.getUmengChannel(MainActivity.this),
                 PackageUtils.getVersionCode(MainActivity.this))
                 .initSwitchState(MainActivity.this, new LoadSwitchStateCallback(this));
