@@ -1,6 +1,5 @@
 package com.zenvivel.commons.logging;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +117,6 @@ public class FileLogTest {
         assertTrue(text, text.contains("[BEGIN]"));
         assertTrue(text, text.contains("weather crash"));
         assertTrue(text, text.contains("java.lang.RuntimeException: boom in onCreate"));
-        assertEquals(text.indexOf("[END]") > text.indexOf("boom in onCreate"), true);
+        assertTrue(text, text.indexOf("[END]") > text.indexOf("boom in onCreate"));
     }
 }
