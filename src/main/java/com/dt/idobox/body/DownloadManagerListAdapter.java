@@ -21,7 +21,7 @@ import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
 import com.dt.idobox.view.DownloadManagerListItemLayout;
-import com.ralrotro.http.HttpHandler;
+import com.lidroid.xutils.http.HttpHandler;
 import com.nostra13.universalimageloader.core.b.b;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -37,19 +37,19 @@ import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.db.DeviceCompat;
-import com.ralrotro.db.converter.ColumnConverter;
-import com.ralrotro.db.converter.ColumnConverters;
-import com.ralrotro.db.sqlite.ColumnDbType;
-import com.ralrotro.db.sqlite.ProcessInfo;
-import com.ralrotro.http.HttpHandler;
-import com.ralrotro.http.HttpUtils;
-import com.ralrotro.http.RequestParams;
-import com.ralrotro.http.ResponseInfo;
-import com.ralrotro.http.callback.RequestCallBack;
-import com.ralrotro.http.client.HttpRequest;
-import com.ralrotro.http.exception.DbException;
-import com.ralrotro.http.exception.HttpException;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -222,7 +222,7 @@ public class DownloadManager {
         }
     }
 
-    private DeviceCompat db;
+    private DbUtils db;
 
     private class HttpHandlerStateConverter implements ColumnConverter<HttpHandler.State> {
 
@@ -248,15 +248,15 @@ public class DownloadManager {
     }
 
     public DownloadManager(Context context) {
-        ColumnConverters.registerColumnConverter(HttpHandler.State.class, new HttpHandlerStateConverter());
+        ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new HttpHandlerStateConverter());
         mAnalyticsOne = AnalyticsOne.getInstance(context);
         mContext = context;
-        db = DeviceCompat.create(mContext);
+        db = DbUtils.create(mContext);
         mHttpUtils = new HttpUtils();
         mHttpUtils.configRequestThreadPoolSize(DownloadPreference.getInstance(context).isMultiDownloadTask() ? maxDownloadThread : 1);
 
         try {
-            downloadInfoList = db.findAll(ProcessInfo.from(DownloadInfo.class).orderBy("state"));
+            downloadInfoList = db.findAll(Selector.from(DownloadInfo.class).orderBy("state"));
             if (downloadInfoList == null) {
                 downloadInfoList = new ArrayList<DownloadInfo>();
             }

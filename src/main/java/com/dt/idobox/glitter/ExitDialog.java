@@ -31,10 +31,10 @@ import com.dt.idobox.mgr.WebViewMgr;
 import com.dt.idobox.utils.ImageUtil;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.http.callback.RequestCallBack;
-import com.ralrotro.http.exception.DbException;
-import com.ralrotro.http.exception.HttpException;
-import com.ralrotro.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.dt.idobox.utils.DeviceUtil;
 import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.http.HttpHandler;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dt.idobox.download.DownloadInfo;
 import com.dt.idobox.utils.LayoutResIDUtils;
-import com.ralrotro.http.HttpHandler;
+import com.lidroid.xutils.http.HttpHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

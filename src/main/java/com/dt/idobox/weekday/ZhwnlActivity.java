@@ -14,7 +14,7 @@ import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.http.exception.DbException;
+import com.lidroid.xutils.exception.DbException;
 
 import java.io.File;
 
