@@ -14,7 +14,7 @@ import com.zenvivel.weather.App;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.ui.main.MainActivity;
 import com.dt.idobox.mgr.ADSwitchManager;
-import com.znv.core.Bootstrap;
+import com.zenvivel.commons.bitmap.AppEnvironment;
 
 public class SplashActivity extends AppCompatActivity {
     private RelativeLayout adContainer;
@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             openMainActivity();
         }
-        Bootstrap.init(this);
+        AppEnvironment.initEnvironment(getApplicationContext(), getString(R.string.app_name), getPackageName());
     }
 
     @Override
