@@ -1,10 +1,13 @@
 package com.zenvivel.weather.api.location;
 
 import com.orm.SugarRecord;
+import com.zenvivel.weather.event.MainLocationChangeEvent;
 import com.zenvivel.weather.orm.Location;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Keeps the cities in the Location table. Every call reads the table, so any number of instances
@@ -14,7 +17,7 @@ public class LocationStoreImp implements ILocationStore {
 
     @Override
     public List<ILocation> getLocations() {
-        return new ArrayList<ILocation>(SugarRecord.find(Location.class, null, null, null, "id", null));
+        return new ArrayList<ILocation>(SugarRecord.listAll(Location.class, "id"));
     }
 
     @Override
@@ -23,11 +26,18 @@ public class LocationStoreImp implements ILocationStore {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /**
+     * The first city added becomes the main one.
+     */
     @Override
     public void addLocation(ILocation location) {
+        boolean first = getLocations().isEmpty();
         Location row = new Location();
         row.setFrom(location);
         row.save();
+        if (first) {
+            EventBus.getDefault().post(new MainLocationChangeEvent());
+        }
     }
 
     @Override
@@ -56,5 +66,6 @@ public class LocationStoreImp implements ILocationStore {
         }
         main.setFrom(location);
         main.save();
+        EventBus.getDefault().post(new MainLocationChangeEvent());
     }
 }

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.Events;
+import com.zenvivel.weather.event.MainLocationChangeEvent;
+import com.zenvivel.weather.event.MainLocationWeatherUpdateEvent;
+import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.location.ILocation;
@@ -61,17 +63,17 @@ public final class WeatherNotificationService {
      * The method name makes EventBus deliver these on a background thread. Every event type leads
      * to the same full rebuild.
      */
-    public void onEventBackgroundThread(Events.ErrorEvent event) {
+    public void onEventBackgroundThread(TemperatureUnitChangeEvent event) {
         App.logger.d(TAG, "temperatureUnitChange");
         refreshNotification();
     }
 
-    public void onEventBackgroundThread(Events.SyncEvent event) {
+    public void onEventBackgroundThread(MainLocationWeatherUpdateEvent event) {
         App.logger.d(TAG, "mainLocationWeatherUpdate");
         refreshNotification();
     }
 
-    public void onEventBackgroundThread(Events.RefreshEvent event) {
+    public void onEventBackgroundThread(MainLocationChangeEvent event) {
         App.logger.d(TAG, "mainLocationChange");
         refreshNotification();
     }

@@ -57,7 +57,7 @@ import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.CancelEvent;
 import com.zenvivel.weather.LocationEvent;
-import com.zenvivel.weather.RefreshEvent;
+import com.zenvivel.weather.event.MainLocationChangeEvent;
 import com.zenvivel.weather.TextEvent;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity
         pagerAdapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(RefreshEvent refreshEvent) {
+    public void onEventMainThread(MainLocationChangeEvent refreshEvent) {
         App.logger.d("EventBus", "main location change");
         pagerAdapter.notifyDataSetChanged();
     }

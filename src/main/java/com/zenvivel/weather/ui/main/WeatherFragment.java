@@ -26,13 +26,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.Events;
+import com.zenvivel.weather.TextEvent;
+import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationStoreImp;
+import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.ui.other.SettingPreferences;
@@ -341,6 +343,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         }
         cancelCachedLoad();
         refreshSubscription = new IWeather.Builder().build().rxGetWeather(ApiHelper.createWeatherRequest(refCityId), forceRefresh)
+                .map(new WeatherDataImp.JsonMap(refLanguage))
                 .map(new Func1<IWeatherData, IWeatherData>() {
 
                     @Override
@@ -523,15 +526,15 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * On error, the last bound data is shown again if there is any.
+     * On a temperature unit change, the last bound data is shown again in the new unit.
      */
-    public void onEventMainThread(Events.ErrorEvent event) {
+    public void onEventMainThread(TemperatureUnitChangeEvent event) {
         if (lastWeatherData != null) {
             bindWeatherData(lastWeatherData);
         }
     }
 
-    public void onEventMainThread(Events.TextEvent event) {
+    public void onEventMainThread(TextEvent event) {
         // Event text is parsed as HTML inside the underline tags.
         mAdDescription.setText(Html.fromHtml("<u>" + event.text + "</u>"));
     }

@@ -12,8 +12,8 @@ import com.zenvivel.weather.App;
 import com.zenvivel.weather.CoverPrefs;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
-import com.zenvivel.weather.ErrorEvent;
-import com.zenvivel.weather.UpdateEvent;
+import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
+import com.zenvivel.weather.event.WidgetTargetChangeEvent;
 import com.zenvivel.weather.service.alarm.UpdateAlarmScheduler;
 import com.zenvivel.weather.service.notification.WeatherNotificationService;
 import com.zenvivel.weather.ui.BaseToolbarActivity;
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
                 StatisticsHelper.onEvent(this, "new_temperature_unit", value);
                 settings.setTemperatureUnitType(temperatureUnitValues[position]);
                 updateTemperatureUnitSubtitle();
-                EventBus.getDefault().post(new ErrorEvent());
+                EventBus.getDefault().post(new TemperatureUnitChangeEvent());
                 break;
         }
     }
@@ -240,12 +240,12 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     @Override
     public void onCalendarSetChange() {
         updateTargetCalendarSubtitle();
-        EventBus.getDefault().post(new UpdateEvent());
+        EventBus.getDefault().post(new WidgetTargetChangeEvent());
     }
 
     @Override
     public void onClockSetChange() {
         initToolbar();
-        EventBus.getDefault().post(new UpdateEvent());
+        EventBus.getDefault().post(new WidgetTargetChangeEvent());
     }
 }

@@ -1,0 +1,7 @@
+package com.zenvivel.weather;
+
+/**
+ * A city was deleted from the store.
+ */
+public class CancelEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvivel.weather.event;
+
+/**
+ * The main (first) city changed.
+ */
+public class MainLocationChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvivel.weather.event;
+
+/**
+ * New weather of the main (first) city was stored.
+ */
+public class MainLocationWeatherUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvivel.weather.event;
+
+/**
+ * The temperature unit setting changed.
+ */
+public class TemperatureUnitChangeEvent {
+}
