@@ -28,7 +28,7 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 		// These are set after super.start(), so these pattern objects are the ones in place once
 		// start returns.
 		fileNamePattern = new FileNamePattern(fileNamePatternStr, context);
-		fileNamePatternWCS = new FileNamePattern(ch.qos.logback.core.rolling.helper.d.computeFileNameStr_WCS
+		fileNamePatternWCS = new FileNamePattern(ch.qos.logback.core.rolling.helper.Compressor.computeFileNameStr_WCS
 				(fileNamePatternStr, compressionMode), context);
 	}
     /**

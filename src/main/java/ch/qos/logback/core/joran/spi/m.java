@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface m {
 
-    void addRule(g pattern, Action action);
+    void addRule(ElementSelector pattern, Action action);
 
-    void addRule(g pattern, String actionClassName);
+    void addRule(ElementSelector pattern, String actionClassName);
 
-    List<Action> matchActions(f path);
+    List<Action> matchActions(ElementPath path);
 }
