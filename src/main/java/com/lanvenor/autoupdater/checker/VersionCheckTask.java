@@ -67,7 +67,7 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, Integer> {
             profile = new VersionProfile(ret);
 
             result = 1;
-        } catch (HttpClient.HttpStatusException e) {
+        } catch (HttpUtils.HttpStatusException e) {
             if (e.getStatusCode() == 204) {
                 result = 2;
             } else if (e.getStatusCode() == 404) {

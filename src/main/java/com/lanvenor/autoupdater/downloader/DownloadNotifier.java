@@ -29,7 +29,7 @@ final class DownloadNotifier implements DownloadListener2 {
         EventsCache.appendEvent(context.getApplicationContext(), "DownloadStart", null);
         PendingIntent pdIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = ((DownloadTask) service.taskMap.get(downloadInfo.getTaskID())).getNotifyBuilder();
-        builder.setContentText(service.getString(ResourceUtils.getStringResIDByName(context, "download_progress")));
+        builder.setContentText(service.getString(ResourceUtils.getStringResIDByName(context, "download_progress"), 0));
         builder.setProgress(100, 0, false).setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setContentIntent(pdIntent);
         Notification notify = builder.build();

@@ -1,0 +1,57 @@
+package com.lanvenor.icongrantor.grantor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * The grantor behind the web page (webview.WebViewLauncher) that shortcuts open. The host creates
+ * it and calls initGrantor(); from then on getInstance() hands the same grantor, with the host's
+ * analytics callback if it gave one, to the page.
+ */
+public final class IconGrantor {
+
+    /**
+     * Lets the host attach its analytics bridge (and a chrome client) to the page's WebView.
+     */
+    public interface AnalyticsCallback {
+        void registerJsInterface(Activity activity, WebView webView, WebChromeClient chromeClient);
+    }
+
+    private static IconGrantor instance;
+    private final Context context;
+    private AnalyticsCallback analyticsCallback;
+
+    public IconGrantor(Context context) {
+        this(context, null);
+    }
+
+    public IconGrantor(Context context, AnalyticsCallback analyticsCallback) {
+        this.context = context;
+        this.analyticsCallback = analyticsCallback;
+    }
+
+    /**
+     * The grantor the host initialised, else a new one for the application; a non-null callback
+     * replaces the current one.
+     */
+    public static synchronized IconGrantor getInstance(Context context, AnalyticsCallback callback) {
+        if (instance == null) {
+            instance = new IconGrantor(context.getApplicationContext(), callback);
+        } else if (callback != null) {
+            instance.analyticsCallback = callback;
+        }
+        return instance;
+    }
+
+    public void initGrantor() {
+        synchronized (IconGrantor.class) {
+            instance = this;
+        }
+    }
+
+    public AnalyticsCallback getAnalyticsCallback() {
+        return analyticsCallback;
+    }
+}
