@@ -57,7 +57,7 @@ import com.dt.idobox.utils.SerializableUtils;
 import com.dt.idobox.view.AutoScrollViewPager;
 import com.dt.idobox.weekday.IWDNotification;
 import com.google.gson.Gson;
-import com.ido.autoupdate.AutoUpdate;
+import com.lanvenor.autoupdater.AutoUpdater;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		}
 	};
 
-	private AutoUpdate mAutoUpdate;
+	private AutoUpdater mAutoUpdate;
 
 
 	private Button mPreviousBtn;
@@ -525,7 +525,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	public void checkAutoUpdate() {
-		mAutoUpdate = new AutoUpdate();
+		mAutoUpdate = new AutoUpdater();
 		mAutoUpdate.forceUpdate(this);
 	}
 

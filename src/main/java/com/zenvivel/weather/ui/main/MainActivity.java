@@ -79,7 +79,7 @@ import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.mgr.DialogManager;
 import com.dt.idobox.utils.LogWithSaveUtil;
 import com.dt.idobox.utils.PackageUtils;
-import com.ido.autoupdate.AutoUpdater;
+import com.lanvenor.autoupdater.AutoUpdater;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -92,7 +92,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-import ralrotro.webviewsdk.grant.WebViewGrantor;
+import com.lanvenor.icongrantor.grantor.IconGrantor;
 
 import rx.Observable;
 import rx.Subscription;
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity
 
     private ImageLoader imageLoader;
 
-    WebViewGrantor grantor = new WebViewGrantor(this);
+    IconGrantor grantor = new IconGrantor(this);
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
