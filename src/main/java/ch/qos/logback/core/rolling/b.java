@@ -14,35 +14,35 @@ import java.util.Map;
 /**
  * Writes analytics lines into the rolling log of one priority:
  * files/analytics-logs/&lt;package&gt;_&lt;yyyy_MM_dd_HH&gt;_&lt;n&gt;.pN.log, rolled (and packed for
- * upload) by TBRPPolicy. One appender per priority stays open for the process; each b names it.
+ * upload) by TBRPPolicy. One appender per file pattern stays open for the process; each b names it.
  */
 public class b {
     private static final ContextBase loggerContext = new ContextBase();
-    private static final Map<Integer, RollingFileAppender<String>> appenders = new HashMap<Integer, RollingFileAppender<String>>();
+    private static final Map<String, RollingFileAppender<String>> appenders = new HashMap<String, RollingFileAppender<String>>();
 
     private final RollingFileAppender<String> appender;
 
     public b(int priority) {
+        Context context = AppContextHolder.getInstance().getApplicationContext();
+        String pattern = context.getFilesDir() + "/analytics-logs/" + context.getPackageName() + "_%d{yyyy_MM_dd_HH}_%i.p" + priority + ".log";
         synchronized (appenders) {
-            RollingFileAppender<String> found = appenders.get(priority);
+            RollingFileAppender<String> found = appenders.get(pattern);
             if (found == null) {
-                found = createAppender(priority);
-                appenders.put(priority, found);
+                found = createAppender(priority, pattern);
+                appenders.put(pattern, found);
             }
             appender = found;
         }
     }
 
-    private static RollingFileAppender<String> createAppender(int priority) {
-        Context context = AppContextHolder.getInstance().getApplicationContext();
+    private static RollingFileAppender<String> createAppender(int priority, String pattern) {
         RollingFileAppender<String> appender = new RollingFileAppender<String>();
         appender.setContext(loggerContext);
         appender.setName("p" + priority);
 
         TBRPPolicy<String> policy = new TBRPPolicy<String>();
         policy.setContext(loggerContext);
-        policy.setFileNamePattern(context.getFilesDir() + "/analytics-logs/" + context.getPackageName()
-                + "_%d{yyyy_MM_dd_HH}_%i.p" + priority + ".log");
+        policy.setFileNamePattern(pattern);
         SizeAndTimeBasedFNATP<String> triggeringPolicy = new SizeAndTimeBasedFNATP<String>();
         triggeringPolicy.setContext(loggerContext);
         triggeringPolicy.setMaxFileSize("10MB");
