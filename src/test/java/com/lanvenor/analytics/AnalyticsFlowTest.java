@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,6 +84,16 @@ public class AnalyticsFlowTest {
         throw new AssertionError("no " + suffix + " in " + dir);
     }
 
+    /**
+     * Starts the SDK and waits until its tracker has loaded the local policy and identified the user.
+     */
+    private void startAnalytics() throws Exception {
+        DotAnalytics.getInstance(app);
+        for (int i = 0; i < 200 && AppInfoStore.getAppInfo(app, "userInfo") == null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void eventReachesRollingLogAndPackIsUploaded() throws Exception {
         // A bulk limit of 1 byte (25 bytes of raw log at the default ratio) packs the p0 log at its next roll.
@@ -103,7 +116,7 @@ public class AnalyticsFlowTest {
     @Test
     public void policyIsFetchedAndApplied() throws Exception {
         Files.write(new File(serverDir, "policy.xml").toPath(), policy("2.0.0", "4096").getBytes("UTF-8"));
-        DotAnalytics.getInstance(app);
+        startAnalytics();
         Intent alarm = new Intent(app, AlarmReceiver.class).setAction("ACTION_FLUSH_TRIGGER")
                 .putExtra("requestCode", 4).putExtra("packageName", app.getPackageName());
         new AlarmReceiver().onReceive(app, alarm);
@@ -115,5 +128,29 @@ public class AnalyticsFlowTest {
         assertTrue(fetched.exists());
         assertEquals("2.0.0", PolicyConfig.policyVersion);
         assertEquals(4096L, PolicyConfig.getInstance(app).bulkUploadLimitP0.longValue());
+    }
+
+    @Test
+    public void failedUploadKeepsPackAndRetriesByAlarm() throws Exception {
+        server.stop();
+        startAnalytics();
+        File pack = new File(app.getFilesDir(), "analytics-logs/com.zenvivel.weather_2026_01_01_10.p1.gz");
+        pack.getParentFile().mkdirs();
+        Files.write(pack.toPath(), new byte[64]);
+        Intent alarm = new Intent(app, AlarmReceiver.class).setAction("ACTION_FLUSH_TRIGGER")
+                .putExtra("requestCode", 1).putExtra("packageName", app.getPackageName());
+        new AlarmReceiver().onReceive(app, alarm);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        boolean retry = false;
+        for (int i = 0; i < 200 && !retry; i++) {
+            Thread.sleep(50);
+            for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+                Intent fired = shadowOf(scheduled.operation).getSavedIntent();
+                retry |= fired.getIntExtra("requestCode", -1) == 1;
+            }
+        }
+        assertTrue(retry);
+        assertTrue(pack.exists());
     }
 }
