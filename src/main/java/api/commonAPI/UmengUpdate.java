@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import sdk.iSDK_Constance;
 
-import com.ralrotro.isdk.umengupdate.R;
+import com.dt.idobox.R;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;

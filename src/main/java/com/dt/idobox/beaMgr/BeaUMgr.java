@@ -2,7 +2,7 @@ package com.dt.idobox.beaMgr;
 
 import android.content.Context;
 
-import api.toolbox.BeautyApi_toolbox;
+import api.flashlight.BeautyApi_toolbox;
 
 public class BeaUMgr {
 	

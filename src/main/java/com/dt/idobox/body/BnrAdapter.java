@@ -14,7 +14,7 @@ import com.dt.idobox.global.IUtils;
 import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.mgr.WebViewMgr;
 import com.dt.idobox.utils.LayoutResIDUtils;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,7 +59,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.considerExifParams(true)
-		.displayer(new b(20))
+		.displayer(new RoundedBitmapDisplayer(20))
 		.build();
 		IUtils.initImageLoaderConfig(context);
 		mImageLoader = ImageLoader.getInstance();

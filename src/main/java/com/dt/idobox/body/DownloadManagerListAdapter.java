@@ -22,7 +22,7 @@ import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
 import com.dt.idobox.view.DownloadManagerListItemLayout;
 import com.ralrotro.http.HttpHandler;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -56,7 +56,7 @@ public class DownloadManagerListAdapter extends BaseAdapter
         mDisplayImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon"))
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-                .displayer(new b(20)).build();
+                .displayer(new RoundedBitmapDisplayer(20)).build();
         //ImageLoader
         IUtils.initImageLoaderConfig(mContext);
         // initImageLoaderConfig runs first because ImageLoader must be initialised with a

@@ -1154,7 +1154,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 					GlobalConfigMgr.setTab1TitleNameCN(mContext, Constants.TAB_chTitle);
 				} else {
 					tab_1_txt.setText(Constants.TAB_enTitle);
-					GlobalConfigMgr.setTab1TitileNameEN(mContext, Constants.TAB_enTitle);
+					GlobalConfigMgr.setTab1TitleNameEN(mContext, Constants.TAB_enTitle);
 				}
 				mBoxAdapter.notifyDataSetChanged();
 			}

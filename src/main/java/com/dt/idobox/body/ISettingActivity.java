@@ -40,7 +40,7 @@ import com.dt.idobox.utils.SerializableUtils;
 import com.dt.idobox.weekday.IWDNotification;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -140,7 +140,7 @@ public class ISettingActivity extends Activity {
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.considerExifParams(true)
-		.displayer(new b(20)).build();
+		.displayer(new RoundedBitmapDisplayer(20)).build();
 
 		// 创建配置ImageLoader
 		IUtils.initImageLoaderConfig(mContext);

@@ -84,6 +84,16 @@ public class DownloadManager {
      * 删除下载的广播
      */
     public static final int DOWNLOAD_CANCEL = 4;
+    /** 下载广播的附加数据(与发送时的键相同)和状态 */
+    public static final String EXTRA_DOWNLOAD_STATUS = "status";
+    public static final String EXTRA_DOWNLOAD_PROGRESS = "downLoadFileSize";
+    public static final String EXTRA_DOWNLOAD_TOTAL = "fileSize";
+    public static final String EXTRA_DOWNLOAD_IDENTIFY = "apkName";
+    public static final int STATUS_RUNNING = DOWNLOAD_LOADING;
+    public static final int STATUS_FINISHED = DOWNLOAD_FINISH;
+    public static final int STATUS_ERROR = DOWNLOAD_ERROR;
+    public static final int STATUS_CANCEL = DOWNLOAD_CANCEL;
+    public static final int STATUS_REMOVE = 5;
     /**
      * 正在下载完成的广播
      */
@@ -629,7 +639,7 @@ public class DownloadManager {
 
     public void addNewDownload(String url, String fileName, String filePath, String pkg, String iconUrl, boolean autoResume, DLFromOrigin dlFromOrigin, final RequestCallBack<File> callBack, boolean stopDownloaded) {
         if (!NetworkUtils.isNetworkAvaialble(mContext)) {
-            Toast.makeText(mContext, LayoutResIDUtils.getIdResIDByName(mContext, "ido_netwrok_error"), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, LayoutResIDUtils.getStringResIDByName(mContext, "ido_netwrok_error"), Toast.LENGTH_LONG).show();
             return;
         }
         try {

@@ -294,7 +294,7 @@ public class ExitDialog extends AlertDialog {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 
 			if (bundle.getBoolean("down_link")) {
 				if (bundle.getString("filepath") != null
@@ -326,14 +326,14 @@ public class ExitDialog extends AlertDialog {
 					if (IUtils.isGPRS(context)) {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							try {
-								downloadManager.resumeAll();
+								downloadManager.resumeAllDownload();
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
 						}
 					} else {
 						try {
-							downloadManager.resumeAll();
+							downloadManager.resumeAllDownload();
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -341,21 +341,21 @@ public class ExitDialog extends AlertDialog {
 				} else if (IUtils.isGPRS(context)) {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						try {
-							downloadManager.resumeAll();
+							downloadManager.resumeAllDownload();
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
 					}
 				} else {
 					try {
-						downloadManager.stopAll();
+						downloadManager.stopAllDownload();
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 				}
 			} else {
 				try {
-					downloadManager.stopAllAndSave();
+					downloadManager.stopAllDownload();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -530,7 +530,7 @@ public class ExitDialog extends AlertDialog {
 
 									}
 								}, false);
-					} catch (DbException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import api.bean.API_GDT_NativeADBean;
 
 import com.dt.idobox.dialog.GDTDialog;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holds optional resource overrides for the ad dialog, with -1 meaning unset.
@@ -41,7 +41,7 @@ public class DialogManager {
 		}
 	}
 	
-	public void showGiftDialog(Activity act,API_GDT_NativeADBean adBean,d_2 adListener,final View.OnClickListener onClk){
+	public void showGiftDialog(Activity act,API_GDT_NativeADBean adBean,ImageLoader adListener,final View.OnClickListener onClk){
 		// The dialog is built once with the first Activity passed in. Later calls reuse it even
 		// when given another Activity.
 		if(gdtNativeAdDialogManager == null){
@@ -66,7 +66,7 @@ public class DialogManager {
 	/**
 	 * Same steps as showGiftDialog.
 	 */
-	public void showWordLinkDialog(Activity act,API_GDT_NativeADBean adBean,d_2 adListener,final View.OnClickListener onClk){
+	public void showWordLinkDialog(Activity act,API_GDT_NativeADBean adBean,ImageLoader adListener,final View.OnClickListener onClk){
 		if(gdtNativeAdDialogManager==null){
 			gdtNativeAdDialogManager = new GDTDialog(act);
 		}

@@ -8,7 +8,7 @@ import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.download.DownloadInfo;
 import com.dt.idobox.download.DownloadManager;
 import com.dt.idobox.download.DownloadService;
-import com.dt.idobox.global.IUtils;
+import com.dt.idobox.body.IBoxManager;
 import com.dt.idobox.utils.DeviceUtil;
 import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
@@ -59,7 +59,7 @@ public class ClickReceiver extends BroadcastReceiver {
                     new AnalysisMgr(_PV, context).start();
                     break;
                 case 1:   //安装 并且运行
-                    if (IUtils.isFastDoubleClick()) {
+                    if (IBoxManager.isFastDoubleClick()) {
                         return;
                     }
                     mFile = new File(path);

@@ -27,7 +27,7 @@ public class RqSwitchConfig extends AsyncTask<Void, Void, Void> {
 		// Values change only when the full data.zenvivelConfigSwitch path is present. A failed or
 		// partial reply leaves them as they were.
 		try {
-			String result = HttpUtils.commonGet(mContext, Constants.SERVER + "/service/customConfig.do?code="
+			String result = HttpUtils.commonGet(mContext, Constants.SERVER + "service/customConfig.do?code="
 					+ "zenvivelConfigSwitch" + "&pkg=" + mContext.getPackageName());
 			BoxTabConfigVO boxTabVO = mGson.fromJson(result, BoxTabConfigVO.class);
 			if (boxTabVO != null && boxTabVO.data != null && boxTabVO.data.zenvivelConfigSwitch != null) {

@@ -80,7 +80,7 @@ public class ZhwnlActivity extends Activity
 					downloadManager.addNewDownload(url, "\u4e2d\u534e\u4e07\u5e74\u5386", mSavePath, pkg, "", true, null, null);
 					AnalyticsOne.getInstance(ZhwnlActivity.this).capture("zhwnl_download_click");
 				}
-				catch (DbException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}

@@ -1,0 +1,21 @@
+package com.dt.idobox.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class StatisticsVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public ArrayList<queue> queue;
+	public String mac;
+	public String productCode;
+	public String productVersion;
+	public String toolSdkVersion;
+
+	public static class queue implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String code;
+		public long unixtime;
+		public String type;
+		public int count;
+	}
+}

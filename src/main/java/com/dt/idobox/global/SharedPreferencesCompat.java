@@ -1,0 +1,10 @@
+package com.dt.idobox.global;
+
+import android.content.SharedPreferences;
+
+public class SharedPreferencesCompat {
+
+	public static void apply(SharedPreferences.Editor editor) {
+		editor.apply();
+	}
+}
