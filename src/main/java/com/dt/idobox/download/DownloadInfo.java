@@ -14,7 +14,7 @@ public class DownloadInfo {
 	private String downloadUrl;
 	private String fileName;
 	private String fileSavePath;
-	private String pkg;
+	public String pkg;
 	private String icon;
 	private long progress;
 	private long fileLength;
