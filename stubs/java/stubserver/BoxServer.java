@@ -1,0 +1,151 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app box's two servers, answering from a JSON data file:
+ * - the box server (Constants.SERVER, box.example:3002): GET/POST service/NAME.do answers data[NAME]; when that is
+ *   an object holding the request's "code" parameter (query or form body), it answers data[NAME][code].
+ *   GET files/NAME sends the file NAME from the data file's folder (with "Range: bytes=N-" resume).
+ * - the ad-switch server (ctrl.server.example:3001): GET /server/dadata answers data["dadata"].
+ * A name missing from the data file answers 404.
+ */
+public class BoxServer {
+    public static final int BOX_PORT = 3002;
+    public static final int SWITCH_PORT = 3001;
+
+    private final File dataFile;
+    private HttpServer boxServer;
+    private HttpServer switchServer;
+
+    public BoxServer(File dataFile) {
+        this.dataFile = dataFile;
+    }
+
+    public void start() throws IOException {
+        boxServer = HttpServer.create(new InetSocketAddress("127.0.0.1", BOX_PORT), 0);
+        boxServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                handleBox(exchange);
+            }
+        });
+        boxServer.start();
+        switchServer = HttpServer.create(new InetSocketAddress("127.0.0.1", SWITCH_PORT), 0);
+        switchServer.createContext("/server/dadata", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange, load().get("dadata"));
+            }
+        });
+        switchServer.start();
+    }
+
+    public void stop() {
+        if (boxServer != null) boxServer.stop(0);
+        if (switchServer != null) switchServer.stop(0);
+    }
+
+    private JsonObject load() throws IOException {
+        InputStreamReader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8);
+        try {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } finally {
+            reader.close();
+        }
+    }
+
+    private void handleBox(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            sendFile(exchange, new File(dataFile.getParentFile(), path.substring("/files/".length())));
+            return;
+        }
+        if (!path.startsWith("/service/") || !path.endsWith(".do")) {
+            answer(exchange, null);
+            return;
+        }
+        Map<String, String> params = parseParams(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        }
+        JsonElement value = load().get(path.substring("/service/".length(), path.length() - ".do".length()));
+        String code = params.get("code");
+        if (value != null && value.isJsonObject() && code != null && value.getAsJsonObject().has(code)) {
+            value = value.getAsJsonObject().get(code);
+        }
+        answer(exchange, value);
+    }
+
+    private static Map<String, String> parseParams(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        if (query == null) return params;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    private static void answer(HttpExchange exchange, JsonElement value) throws IOException {
+        if (value == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = value.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            answer(exchange, null);
+            return;
+        }
+        byte[] data = readAll(new FileInputStream(file));
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = Math.min(data.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data, from, data.length - from);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) != -1) bos.write(buf, 0, len);
+            return bos.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
