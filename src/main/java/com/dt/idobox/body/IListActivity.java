@@ -862,9 +862,9 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	private void addPagePoints(int i, ImageView iv) {
 		ImageView imgPoint = new ImageView(mContext);
 		if (i == 0) {
-			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
-		} else {
 			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_selected"));
+		} else {
+			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
 		}
 		mPagesPointLayout.addView(imgPoint);
 		mPointImg[i] = imgPoint;
