@@ -70,7 +70,7 @@ public final class ThemeJsBridge {
 
     @JavascriptInterface
     public void openGooglePlay(String url) {
-        PlayStoreUtils.openGooglePaly(url);
+        ThemeLoader.openGooglePaly(url);
     }
 
     @JavascriptInterface

@@ -51,7 +51,7 @@ public class ThemeLoader {
         // getThemeData always returns this one shared static list, so a list returned by an
         // earlier call is cleared and refilled by the next call.
         themeList.clear();
-        File file = new File(ThemePaths.baseDir);
+        File file = new File(ThemeFiles.baseDir);
         boolean hasChild = false;
         if (file.exists() && file.isDirectory()) {
             // The name-list folder is deleted and recreated so that entries for zips no longer in
@@ -240,7 +240,7 @@ public class ThemeLoader {
                 PackageManager typePackageManager = context.getPackageManager();
                 List<ApplicationInfo> applicationInfos = typePackageManager.getInstalledApplications(0);
 
-                File imageDir = new File(ThemePaths.imageDirPath);
+                File imageDir = new File(ThemePaths.previewsDir);
                 imageDir.mkdirs();
 
                 for (ApplicationInfo applicationInfo : applicationInfos) {

@@ -14,7 +14,7 @@ public final class ThemePaths extends StoragePaths {
     public static String previewsDir;
 
     public static String THEME_ZIP_PATHget() {
-        return ThemeFiles.themeZipPath;
+        return ThemeFiles.baseDir;
     }
 
     public static void init() {

@@ -3,7 +3,7 @@ package com.zenvivel.themecenter.theme;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -205,7 +205,7 @@ public class ThemeActivity extends BaseToolbarActivity implements ViewPager.OnPa
     /**
      * Pages come straight from the shared list, so the page count is the list size.
      */
-    public final class ThemeFragmentAdapter extends al {
+    public final class ThemeFragmentAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments;
 
         public ThemeFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import com.zenvivel.commons.config.StoragePaths;
 import com.zenvivel.commons.prefs.SharedPrefs;
 import com.zenvivel.themecenter.adapter.ThemeManageAdapter;
-import com.zenvivel.themecenter.loader.LocalThemeManager;
 import com.zenvivel.themecenter.loader.ThemeApplyHelper;
 import com.zenvivel.themecenter.model.InstalledTheme;
 import com.zenvivel.themecenter.model.ThemeInfo;
@@ -102,7 +101,7 @@ public final class LocalThemeFragment extends Fragment {
                         for (File item : themeFileFolder.listFiles()) {
                             if (item.getName().contains(bean.packageName)) {
                                 deletedNameList.add(item.getName().substring(0, item.getName().lastIndexOf(".")));
-                                LocalThemeManager.deleteFile(item);
+                                com.zenvivel.themecenter.loader.ThemeLoader.deleteFile(item);
                             }
                         }
                     }

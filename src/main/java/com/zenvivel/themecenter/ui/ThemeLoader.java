@@ -1,6 +1,5 @@
 package com.zenvivel.themecenter.ui;
 
-import com.zenvivel.themecenter.loader.LocalThemeManager;
 import com.zenvivel.weather.App;
 
 import rx.Subscriber;
@@ -19,14 +18,14 @@ final class ThemeLoader implements rx.Observable.OnSubscribe<Void> {
             if (!fragment.downloadedThemes.isEmpty()) {
                 fragment.downloadedThemes.clear();
             }
-            fragment.downloadedThemes.addAll(LocalThemeManager.createThemeDefault());
-            fragment.downloadedThemes.addAll(LocalThemeManager.getThemeData());
+            fragment.downloadedThemes.addAll(com.zenvivel.themecenter.loader.ThemeLoader.createThemeDefault());
+            fragment.downloadedThemes.addAll(com.zenvivel.themecenter.loader.ThemeLoader.getThemeData());
 
             if (!fragment.installedThemes.isEmpty()) {
                 fragment.installedThemes.clear();
             }
 
-            fragment.installedThemes.addAll(LocalThemeManager.getLocalInstalledBeans(App.getInstance()));
+            fragment.installedThemes.addAll(com.zenvivel.themecenter.loader.ThemeLoader.getLocalInstalledBeans(App.getInstance()));
             subscriber.onNext(null);
             subscriber.onCompleted();
         }

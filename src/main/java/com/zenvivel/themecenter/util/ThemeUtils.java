@@ -24,7 +24,7 @@ import com.zenvivel.themecenter.storage.ThemePaths;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.h;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,7 +191,7 @@ public final class ThemeUtils extends ThemeFiles{
 	 * default package allows only itself.
 	 */
 	private static XStream createXStream(final Class<?> clazz) {
-		XStream thisStream = new XStream(new h());
+		XStream thisStream = new XStream(new DomDriver());
 		XStream.setupDefaultSecurity(thisStream);
 		thisStream.allowTypes(new Class[] { clazz });
 		String className = clazz.getName();
@@ -319,7 +319,7 @@ public final class ThemeUtils extends ThemeFiles{
 
 
 	public static void preloadThemeNameLists() {
-		File baseDir = new File(themeZipDir);
+		File baseDir = new File(baseDir);
 		File dirNames = new File(ThemePaths.themeNameListDir);
 
 		ArrayList<String> list1 = new ArrayList<String>();

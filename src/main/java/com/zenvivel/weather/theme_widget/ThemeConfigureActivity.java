@@ -136,6 +136,18 @@ public class ThemeConfigureActivity extends BaseToolbarActivity {
   }
 
   /**
+   * Called on the main thread once initData has filled the lists: the grid is set up on the first
+   * load and redrawn afterwards.
+   */
+  void onDataLoaded() {
+    if (adapter == null) {
+      setupRecyclerView();
+    } else {
+      adapter.notifyDataSetChanged();
+    }
+  }
+
+  /**
    * Refills the same list instances the adapter already holds. Defaults go in first so positions 0
    * and 1 stay the presets the adapter expects. The adapter is null until setupRecyclerView has
    * run.

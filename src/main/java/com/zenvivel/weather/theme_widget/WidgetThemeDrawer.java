@@ -435,7 +435,7 @@ public class WidgetThemeDrawer {
             }
         }
 
-        PendingIntent expandNotificationPending = PendingIntent.getService(context, 0, ExpandNotificationService.createExpandNotificationBarIntent(context), 0);
+        PendingIntent expandNotificationPending = PendingIntent.getService(context, 0, WidgetUpdateService.createExpandNotificationBarIntent(context), 0);
         java.util.List<Integer> notifyClicks = widgetGson.getClick().getNotificationClicks();
         if (notifyClicks != null) {
             for (int i = 0; i < notifyClicks.size(); i++) {
