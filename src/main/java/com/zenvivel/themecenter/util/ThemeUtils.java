@@ -319,7 +319,7 @@ public final class ThemeUtils extends ThemeFiles{
 
 
 	public static void preloadThemeNameLists() {
-		File baseDir = new File(baseDir);
+		File baseDir = new File(ThemeFiles.baseDir);
 		File dirNames = new File(ThemePaths.themeNameListDir);
 
 		ArrayList<String> list1 = new ArrayList<String>();
