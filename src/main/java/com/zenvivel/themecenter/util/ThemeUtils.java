@@ -135,7 +135,7 @@ public final class ThemeUtils extends ThemeFiles{
 	}
 
 	public static int versionCode(){
-		return DeviceCompat.getVersionCode(App.getInstance ( ));
+		return com.dt.idobox.utils.PackageUtils.getVersionCode(App.getInstance ( ));
 	}
 
 	/**
