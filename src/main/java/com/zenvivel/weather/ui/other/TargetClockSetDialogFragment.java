@@ -104,6 +104,10 @@ public class TargetClockSetDialogFragment extends BaseTargetSetDialogFragment {
 
     HttpHandler downloadHandler;
 
+    static void resetDownloadState(TargetClockSetDialogFragment fragment) {
+        fragment.downloadHandler = null;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
