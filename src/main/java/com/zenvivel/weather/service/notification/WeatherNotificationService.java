@@ -169,10 +169,10 @@ public final class WeatherNotificationService {
             if (notificationType == 1) {//显示温度
                 String temperature = data.getTemperature(service.getString(R.string.unknow));
                 if (!isCelsius) {
-                    temperature = WeatherIconMapper.celsiusToFahrenheit(temperature);
+                    temperature = WeatherIconMapper.c2f(temperature);
                     weatherText = data.getWeatherText(nightTemperature);
-                    weatherHighText = WeatherIconMapper.celsiusToFahrenheit(data.getHighTemperature(nightTemperature));
-                    weatherLowText = WeatherIconMapper.celsiusToFahrenheit(data.getLowTemperature(nightTemperature));
+                    weatherHighText = WeatherIconMapper.c2f(data.getHighTemperature(nightTemperature));
+                    weatherLowText = WeatherIconMapper.c2f(data.getLowTemperature(nightTemperature));
                     text = service.getString(R.string.weather_detail, weatherText, weatherHighText, weatherLowText);
                 }
                 // A result equal to the fallback means no temperature is known, so the default
@@ -187,8 +187,8 @@ public final class WeatherNotificationService {
             } else {
                 if (!isCelsius) {
                     weatherText = data.getWeatherText(nightTemperature);
-                    weatherHighText = WeatherIconMapper.celsiusToFahrenheit(data.getHighTemperature(nightTemperature));
-                    weatherLowText = WeatherIconMapper.celsiusToFahrenheit(data.getLowTemperature(nightTemperature));
+                    weatherHighText = WeatherIconMapper.c2f(data.getHighTemperature(nightTemperature));
+                    weatherLowText = WeatherIconMapper.c2f(data.getLowTemperature(nightTemperature));
                     text = service.getString(R.string.weather_detail, weatherText, weatherHighText, weatherLowText);
                 }
                 String weatherCode = data.getWeatherCode(service.getString(R.string.unknow));
