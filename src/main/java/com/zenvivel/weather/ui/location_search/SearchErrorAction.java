@@ -16,7 +16,7 @@ final class SearchErrorAction implements Action1<Throwable> {
     public final void call(Throwable throwable) {
         throwable.printStackTrace();
         App.logger.d("mLocation", "keyword搜索错误");
-        SettingLocationSearchActivity.access$6900(this.activity, throwable);
+        this.activity.onSearchError(throwable);
     }
 
 }
