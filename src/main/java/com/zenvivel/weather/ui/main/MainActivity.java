@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
     private LocationApi locationApi;
     private Handler handler;
     private TimeoutRunnable timeoutTask;
-    com.google.gson.i gson;
+    com.google.gson.Gson gson;
     private LocationClient locationClient;
     private BDLocationListener locationListener;
     private boolean locationIconShown;
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
         locationApi = app.getLocationApi();
         handler = new Handler();
 
-        gson = new com.google.gson.i();
+        gson = new com.google.gson.Gson();
         // After recreation the fragment manager restores NavigationFragment, so adding it again
         // would create a second one.
         if (savedInstanceState == null) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         // NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested images first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 MainActivity.this).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.a.a.b.c()).diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
         imageLoader.init(config);
 
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity
      * The error dialog appears only when no location is stored; otherwise a toast is the only
      * feedback. The dialog instance is reused across failures.
      */
-    private void onLocatingError(Throwable e) {
+    void onLocatingError(Throwable e) {
         locating = false;
         App.logger.e("gps", "locating error", e);
         mLocatingView.setVisibility(View.INVISIBLE);

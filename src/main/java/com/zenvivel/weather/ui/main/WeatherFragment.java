@@ -331,7 +331,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * Forced or not, the network result is saved to the cache before the language mapping, then
+     * Forced or not, the network result is mapped to the page language, saved to the cache, then
      * delivered on the main thread.
      */
     private void startRefreshing(String refCityId, String refLanguage, boolean forceRefresh) {
@@ -341,6 +341,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         }
         cancelCachedLoad();
         refreshSubscription = new IWeather.Builder().build().rxGetWeather(ApiHelper.createWeatherRequest(refCityId), forceRefresh)
+                .map(new RefreshLanguageMap(this, refLanguage))
                 .map(new Func1<IWeatherData, IWeatherData>() {
 
                     @Override
@@ -352,7 +353,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
                         return iWeatherData;
                     }
                 })
-                .map(new RefreshLanguageMap(this, refLanguage))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RefreshResultAction(this, refCityId),
@@ -370,7 +370,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         cancelCachedLoad();
     }
 
-    private void bindWeatherData(@NonNull IWeatherData weatherData) {
+    void bindWeatherData(@NonNull IWeatherData weatherData) {
 
         // Only the visible page updates the host's shared weather code and link. Hidden pages keep
         // their values until setUserVisibleHint pushes them.

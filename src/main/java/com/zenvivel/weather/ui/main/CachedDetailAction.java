@@ -1,0 +1,20 @@
+package com.zenvivel.weather.ui.main;
+
+import com.zenvivel.weather.R;
+
+import rx.functions.Action1;
+
+final class CachedDetailAction implements Action1<String> {
+    final WeatherFragment fragment;
+
+    CachedDetailAction(WeatherFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(String lastUpdate) {
+        if (lastUpdate != null) {
+            fragment.mLastUpdate.setText(fragment.getString(R.string.last_update, lastUpdate));
+        }
+    }
+}

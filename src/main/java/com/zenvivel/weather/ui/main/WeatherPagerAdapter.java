@@ -1,0 +1,46 @@
+package com.zenvivel.weather.ui.main;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.telephony.TelephonyManager;
+
+import com.zenvivel.weather.api.location.ILocation;
+import com.zenvivel.weather.api.location.ILocationStore;
+import com.zenvivel.weather.util.AppUtils;
+import com.zenvivel.weather.util.LocaleDateUtils;
+
+/**
+ * One WeatherFragment per stored location, in store order. The store is read on every call, so
+ * notifyDataSetChanged after an add or delete rebuilds the pages.
+ */
+final class WeatherPagerAdapter extends FragmentStatePagerAdapter {
+    final MainActivity activity;
+    final ILocationStore locationStore;
+
+    WeatherPagerAdapter(MainActivity activity, FragmentManager fm, ILocationStore locationStore) {
+        super(fm);
+        this.activity = activity;
+        this.locationStore = locationStore;
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        ILocation location = (ILocation) locationStore.getLocations().get(position);
+        String simCountry = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+                .getSimCountryIso();
+        return WeatherFragment.newInstance(position, LocaleDateUtils.generateDisplayName(location),
+                location.getCityKey(), AppUtils.selectLanguage(activity), simCountry);
+    }
+
+    @Override
+    public final int getCount() {
+        return locationStore.getLocations().size();
+    }
+
+    @Override
+    public final int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}
