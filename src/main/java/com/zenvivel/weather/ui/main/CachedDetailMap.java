@@ -1,14 +1,14 @@
 package com.zenvivel.weather.ui.main;
 
-import com.google.gson.Gson;
-import com.zenvivel.weather.api.weather.gson.WeatherGson;
-import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.orm.WeatherCache;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import rx.functions.Func1;
 
 /**
- * The last-update time of the cached weather of the page's city.
+ * When the page's city's weather was last fetched, as shown on the last-update line.
  */
 final class CachedDetailMap implements Func1<WeatherCache, String> {
     final WeatherFragment fragment;
@@ -19,7 +19,6 @@ final class CachedDetailMap implements Func1<WeatherCache, String> {
 
     @Override
     public final String call(WeatherCache weatherCache) {
-        WeatherGson weatherGson = new Gson().fromJson(weatherCache.getJson(), WeatherGson.class);
-        return new WeatherDataImp(weatherGson, fragment.language).getLastUpdate(null);
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(weatherCache.getUpdateTime()));
     }
 }
