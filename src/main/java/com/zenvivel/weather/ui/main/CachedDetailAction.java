@@ -13,8 +13,6 @@ final class CachedDetailAction implements Action1<String> {
 
     @Override
     public final void call(String lastUpdate) {
-        if (lastUpdate != null) {
-            fragment.mLastUpdate.setText(fragment.getString(R.string.last_update, lastUpdate));
-        }
+        fragment.mLastUpdate.setText(fragment.getString(R.string.last_update, lastUpdate));
     }
 }

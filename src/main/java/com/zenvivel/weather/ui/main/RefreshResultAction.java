@@ -1,9 +1,9 @@
 package com.zenvivel.weather.ui.main;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.Events;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
+import com.zenvivel.weather.event.MainLocationWeatherUpdateEvent;
 
 import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
@@ -30,7 +30,7 @@ final class RefreshResultAction implements Action1<IWeatherData> {
         fragment.bindWeatherData(weatherData);
         ILocation main = (ILocation) App.getInstance().getILocationStore().getLocations().get(0);
         if (main.getCityKey().equals(cityId)) {
-            EventBus.getDefault().post(new Events.SyncEvent());
+            EventBus.getDefault().post(new MainLocationWeatherUpdateEvent());
         }
     }
 }
