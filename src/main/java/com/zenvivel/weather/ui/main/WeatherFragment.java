@@ -26,15 +26,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.TextEvent;
-import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
+import com.zenvivel.weather.Events;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationStoreImp;
-import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.ui.other.SettingPreferences;
@@ -333,7 +331,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * Forced or not, the network result is saved to the cache before the language mapping, then
+     * Forced or not, the network result is mapped to the page language, saved to the cache, then
      * delivered on the main thread.
      */
     private void startRefreshing(String refCityId, String refLanguage, boolean forceRefresh) {
@@ -343,7 +341,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         }
         cancelCachedLoad();
         refreshSubscription = new IWeather.Builder().build().rxGetWeather(ApiHelper.createWeatherRequest(refCityId), forceRefresh)
-                .map(new WeatherDataImp.JsonMap(refLanguage))
+                .map(new RefreshLanguageMap(this, refLanguage))
                 .map(new Func1<IWeatherData, IWeatherData>() {
 
                     @Override
@@ -355,7 +353,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
                         return iWeatherData;
                     }
                 })
-                .map(new RefreshLanguageMap(this, refLanguage))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RefreshResultAction(this, refCityId),
@@ -373,7 +370,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         cancelCachedLoad();
     }
 
-    private void bindWeatherData(@NonNull IWeatherData weatherData) {
+    void bindWeatherData(@NonNull IWeatherData weatherData) {
 
         // Only the visible page updates the host's shared weather code and link. Hidden pages keep
         // their values until setUserVisibleHint pushes them.
@@ -526,15 +523,15 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * On a temperature unit change, the last bound data is shown again in the new unit.
+     * On error, the last bound data is shown again if there is any.
      */
-    public void onEventMainThread(TemperatureUnitChangeEvent event) {
+    public void onEventMainThread(Events.ErrorEvent event) {
         if (lastWeatherData != null) {
             bindWeatherData(lastWeatherData);
         }
     }
 
-    public void onEventMainThread(TextEvent event) {
+    public void onEventMainThread(Events.TextEvent event) {
         // Event text is parsed as HTML inside the underline tags.
         mAdDescription.setText(Html.fromHtml("<u>" + event.text + "</u>"));
     }

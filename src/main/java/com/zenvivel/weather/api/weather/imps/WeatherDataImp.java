@@ -2,14 +2,12 @@ package com.zenvivel.weather.api.weather.imps;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.zenvivel.weather.api.weather.gson.WeatherGson;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Func1;
 
 /**
  * Reads the weather model; texts are taken in the given language, else in English, else the first
@@ -125,21 +123,5 @@ public class WeatherDataImp implements IWeatherData {
             }
         }
         return list;
-    }
-
-    /**
-     * Turns the weather JSON that IWeather gives into weather data in one language.
-     */
-    public static final class JsonMap implements Func1<String, IWeatherData> {
-        private final String language;
-
-        public JsonMap(String language) {
-            this.language = language;
-        }
-
-        @Override
-        public IWeatherData call(String json) {
-            return new WeatherDataImp(new Gson().fromJson(json, WeatherGson.class), language);
-        }
     }
 }
