@@ -2,8 +2,12 @@ package com.zenvivel.weather;
 
 import android.app.Application;
 
+import com.dt.idobox.utils.PackageUtils;
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.orm.SugarContext;
+import com.zenvivel.commons.bitmap.AppEnvironment;
+import com.zenvivel.commons.config.StoragePaths;
+import com.zenvivel.commons.prefs.SharedPrefs;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.api.location.LocationStoreImp;
@@ -13,8 +17,9 @@ import com.zenvivel.weather.theme_widget.ThemeDirectory;
 import com.zenvivel.weather.util.Logger;
 
 /**
- * The application: starts the database, the theme folder and the analytics, and hands out the
- * weather and city services that every screen shares.
+ * The application: starts the helper library (environment, prefs, storage paths, file log with the
+ * crash log), the theme folder, the database and the analytics, and hands out the weather and city
+ * services that every screen shares.
  */
 public class App extends Application {
 
@@ -42,8 +47,14 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        SugarContext.init(this);
+        AppEnvironment.initEnvironment(this, getString(R.string.app_name), getPackageName());
+        SharedPrefs.init();
+        StoragePaths.initPath();
         ThemeDirectory.init(this);
+        com.zenvivel.commons.logging.Logger.setCrashHeader(getPackageName() + " " + PackageUtils.getVersionName(this, getPackageName()));
+        com.zenvivel.commons.logging.Logger.fileLogEnabled(true);
+        com.zenvivel.commons.logging.Logger.setupUncaughtExceptionHandler();
+        SugarContext.init(this);
         locationStore = new LocationStoreImp();
         weather = new IWeather.Builder().build();
         locationApi = new LocationApi();
