@@ -2,17 +2,13 @@ package com.zenvivel.weather.api.weather.imps;
 
 import com.google.gson.Gson;
 import com.orm.SugarRecord;
-import com.zenvivel.weather.api.location.ILocation;
-import com.zenvivel.weather.api.location.LocationStoreImp;
 import com.zenvivel.weather.api.weather.interfaces.IRequestInfo;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherCachePool;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
-import com.zenvivel.weather.event.MainLocationWeatherUpdateEvent;
 import com.zenvivel.weather.orm.WeatherCache;
 
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -27,16 +23,9 @@ public class DBWeatherCachePoolImp implements IWeatherCachePool {
         return getCache(requestInfo.getCityId());
     }
 
-    /**
-     * New weather of the main city is announced to the notification and the widget.
-     */
     @Override
     public void saveNewCache(IRequestInfo requestInfo, String responseData) {
         saveNewCache(requestInfo.getCityId(), responseData);
-        List<ILocation> locations = new LocationStoreImp().getLocations();
-        if (!locations.isEmpty() && locations.get(0).getCityKey().equals(requestInfo.getCityId())) {
-            EventBus.getDefault().post(new MainLocationWeatherUpdateEvent());
-        }
     }
 
     /**
