@@ -82,4 +82,14 @@ public class WeatherFetchTest {
         } catch (RuntimeException expected) {
         }
     }
+
+    @Test
+    public void unknownCityFailsAndLeavesNoCache() {
+        try {
+            fetch("999999", false);
+            fail("unknown city gave weather");
+        } catch (RuntimeException expected) {
+        }
+        assertNull(App.getInstance().getIWeather().getCachedWeather(ApiHelper.createWeatherRequest("999999")));
+    }
 }
