@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubs.server.WeatherServer;
+import stubserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {

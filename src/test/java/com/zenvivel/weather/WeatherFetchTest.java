@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import stubs.server.WeatherServer;
+import stubserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFetchTest {

@@ -1,4 +1,4 @@
-package stubs.server;
+package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,7 +33,7 @@ import java.util.TimeZone;
  * /locations/geoposition?lon=X&amp;lat=Y&amp;language=L   the nearest city
  * /hotlocations?count=N&amp;country=CC           up to N hot cities of the country
  * </pre>
- * Start: java stubs.server.WeatherServer DATA_FILE
+ * Start: java stubserver.WeatherServer DATA_FILE
  */
 public class WeatherServer {
 
