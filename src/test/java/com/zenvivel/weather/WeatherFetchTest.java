@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import stubs.server.WeatherServer;
+import stubserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFetchTest {
@@ -81,5 +81,15 @@ public class WeatherFetchTest {
             fail("stale cache was used");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void unknownCityFailsAndLeavesNoCache() {
+        try {
+            fetch("999999", false);
+            fail("unknown city gave weather");
+        } catch (RuntimeException expected) {
+        }
+        assertNull(App.getInstance().getIWeather().getCachedWeather(ApiHelper.createWeatherRequest("999999")));
     }
 }
