@@ -21,30 +21,25 @@ import java.util.zip.ZipFile;
  * this machine by stubs/hosts). It serves the theme page at /themes and the theme zips at
  * /zips/NAME.zip, both from a folder given at start: each file PACKAGE.zip there is one theme, titled
  * from its assets/theme_descriptor.json. The page drives the app's JS bridge android_theme_itfc.
- * Run: java stubs.server.ThemeServer FOLDER
+ * Start: java stubs.server.ThemeServer FOLDER
  */
 public final class ThemeServer implements HttpHandler {
     public static final int PORT = 16070;
     private final File dir;
-    private HttpServer server;
 
-    public ThemeServer(File dir) {
+    private ThemeServer(File dir) {
         this.dir = dir;
     }
 
-    public ThemeServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(PORT), 0);
-        server.createContext("/", this);
+    public static HttpServer start(File dir) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", new ThemeServer(dir));
         server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        return server;
     }
 
     public static void main(String[] args) throws IOException {
-        new ThemeServer(new File(args[0])).start();
+        start(new File(args[0]));
     }
 
     @Override
