@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.Events;
+import com.zenvivel.weather.event.MainLocationWeatherUpdateEvent;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
@@ -110,7 +110,7 @@ public class BackgroundService {
         @Override
         public final void call(Void aVoid) {
             App.logger.d(TAG, "weather updated");
-            EventBus.getDefault().post(new Events.SyncEvent());
+            EventBus.getDefault().post(new MainLocationWeatherUpdateEvent());
         }
     }
 
