@@ -46,7 +46,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.zenvivel.themecenter.theme.ThemeActivity;
-import com.zenvivel.thread.ThreadPool;
+import com.zenvivel.commons.thread.ThreadUtils;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.CoverPrefs;
 import com.zenvivel.weather.R;
@@ -57,7 +57,7 @@ import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.CancelEvent;
 import com.zenvivel.weather.LocationEvent;
-import com.zenvivel.weather.RefreshEvent;
+import com.zenvivel.weather.event.MainLocationChangeEvent;
 import com.zenvivel.weather.TextEvent;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
@@ -79,7 +79,7 @@ import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.mgr.DialogManager;
 import com.dt.idobox.utils.LogWithSaveUtil;
 import com.dt.idobox.utils.PackageUtils;
-import com.ido.autoupdate.AutoUpdater;
+import com.lanvenor.autoupdater.AutoUpdater;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -92,7 +92,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-import ralrotro.webviewsdk.grant.WebViewGrantor;
+import com.lanvenor.icongrantor.grantor.IconGrantor;
 
 import rx.Observable;
 import rx.Subscription;
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity
 
     private ImageLoader imageLoader;
 
-    WebViewGrantor grantor = new WebViewGrantor(this);
+    IconGrantor grantor = new IconGrantor(this);
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity
             API_Gdt.getInstance().loadWordAD(this, 10, new MyGdtADLoadCallback(this));
         }
 
-        ThreadPool.startup();
+        ThreadUtils.startup();
         new ADSwitchManager(MainActivity.this, getPackageName(), ChannelMgr.getUmengChannel(MainActivity.this),
                 PackageUtils.getVersionCode(MainActivity.this))
                 .initSwitchState(MainActivity.this, new LoadSwitchStateCallback(this));
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity
         pagerAdapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(RefreshEvent refreshEvent) {
+    public void onEventMainThread(MainLocationChangeEvent refreshEvent) {
         App.logger.d("EventBus", "main location change");
         pagerAdapter.notifyDataSetChanged();
     }
