@@ -1,0 +1,61 @@
+package com.zenvivel.weather.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenvivel.weather.App;
+import com.zenvivel.weather.api.ApiHelper;
+import com.zenvivel.weather.api.location.ILocation;
+import com.zenvivel.weather.api.location.LocationApi;
+import com.zenvivel.weather.api.location.gson.CitySearchResultGson;
+import com.zenvivel.weather.util.LocationResultParser;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.WeatherServer;
+
+/**
+ * What the screen tests share: the weather stand-in on its data file, cities from it, and waiting
+ * for work that the screens hand to other threads.
+ */
+public final class Screens {
+    public static final File DATA = new File("stubs/data/weather-server.json");
+
+    public static HttpServer startServer() throws Exception {
+        return WeatherServer.start(DATA);
+    }
+
+    /** Runs the main looper, its clock 20 ms a step, until the condition holds (10 s at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The city of that English name as the server's search gives it. */
+    public static ILocation city(String name) {
+        LocationApi api = App.getInstance().getLocationApi();
+        String json = api.searchByKeyword(name, "en").toBlocking().single();
+        return LocationResultParser.transformToList(
+                new com.google.gson.Gson().fromJson(json, CitySearchResultGson.class)).get(0);
+    }
+
+    /** Stores the city with its weather fetched into the cache. */
+    public static ILocation store(String name) {
+        ILocation city = city(name);
+        App.getInstance().getIWeather()
+                .rxGetWeather(ApiHelper.createWeatherRequest(city.getCityKey()), true).toBlocking().single();
+        App.getInstance().getILocationStore().addLocation(city);
+        return city;
+    }
+}
