@@ -862,9 +862,9 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	private void addPagePoints(int i, ImageView iv) {
 		ImageView imgPoint = new ImageView(mContext);
 		if (i == 0) {
-			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
-		} else {
 			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_selected"));
+		} else {
+			imgPoint.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
 		}
 		mPagesPointLayout.addView(imgPoint);
 		mPointImg[i] = imgPoint;
@@ -1154,7 +1154,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 					GlobalConfigMgr.setTab1TitleNameCN(mContext, Constants.TAB_chTitle);
 				} else {
 					tab_1_txt.setText(Constants.TAB_enTitle);
-					GlobalConfigMgr.setTab1TitileNameEN(mContext, Constants.TAB_enTitle);
+					GlobalConfigMgr.setTab1TitleNameEN(mContext, Constants.TAB_enTitle);
 				}
 				mBoxAdapter.notifyDataSetChanged();
 			}

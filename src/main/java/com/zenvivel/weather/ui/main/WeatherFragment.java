@@ -26,8 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.TextEvent;
-import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
+import com.zenvivel.weather.Events;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
 import com.zenvivel.weather.api.ApiHelper;
@@ -524,15 +523,15 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * On a temperature unit change, the last bound data is shown again in the new unit.
+     * On error, the last bound data is shown again if there is any.
      */
-    public void onEventMainThread(TemperatureUnitChangeEvent event) {
+    public void onEventMainThread(Events.ErrorEvent event) {
         if (lastWeatherData != null) {
             bindWeatherData(lastWeatherData);
         }
     }
 
-    public void onEventMainThread(TextEvent event) {
+    public void onEventMainThread(Events.TextEvent event) {
         // Event text is parsed as HTML inside the underline tags.
         mAdDescription.setText(Html.fromHtml("<u>" + event.text + "</u>"));
     }

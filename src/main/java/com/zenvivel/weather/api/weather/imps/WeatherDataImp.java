@@ -8,6 +8,7 @@ import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import java.util.ArrayList;
 import java.util.List;
 
+
 /**
  * Reads the weather model; texts are taken in the given language, else in English, else the first
  * one given. Every absent value gives the caller's fallback.
