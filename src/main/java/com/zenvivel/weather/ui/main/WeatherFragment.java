@@ -26,7 +26,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zenvivel.weather.App;
-import com.zenvivel.weather.Events;
+import com.zenvivel.weather.TextEvent;
+import com.zenvivel.weather.event.TemperatureUnitChangeEvent;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
 import com.zenvivel.weather.api.ApiHelper;
@@ -523,15 +524,15 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * On error, the last bound data is shown again if there is any.
+     * On a temperature unit change, the last bound data is shown again in the new unit.
      */
-    public void onEventMainThread(Events.ErrorEvent event) {
+    public void onEventMainThread(TemperatureUnitChangeEvent event) {
         if (lastWeatherData != null) {
             bindWeatherData(lastWeatherData);
         }
     }
 
-    public void onEventMainThread(Events.TextEvent event) {
+    public void onEventMainThread(TextEvent event) {
         // Event text is parsed as HTML inside the underline tags.
         mAdDescription.setText(Html.fromHtml("<u>" + event.text + "</u>"));
     }
