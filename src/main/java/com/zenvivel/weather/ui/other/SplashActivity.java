@@ -15,7 +15,6 @@ import com.zenvivel.weather.R;
 import com.zenvivel.weather.ui.main.MainActivity;
 import com.dt.idobox.mgr.ADSwitchManager;
 import com.zenvivel.commons.bitmap.AppEnvironment;
-import com.zenvivel.commons.prefs.SharedPrefs;
 
 public class SplashActivity extends AppCompatActivity {
     private RelativeLayout adContainer;
@@ -37,7 +36,6 @@ public class SplashActivity extends AppCompatActivity {
             openMainActivity();
         }
         AppEnvironment.initEnvironment(getApplicationContext(), getString(R.string.app_name), getPackageName());
-        SharedPrefs.init();
     }
 
     @Override
