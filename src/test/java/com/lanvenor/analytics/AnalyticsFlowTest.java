@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 
-import com.lanvenor.standin.LogPolicyServer;
+import stubserver.LogPolicyServer;
+
+import com.lanvenor.analyticsone.AnalyticsOne;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 
@@ -98,15 +101,19 @@ public class AnalyticsFlowTest {
     public void eventReachesRollingLogAndPackIsUploaded() throws Exception {
         // A bulk limit of 1 byte (25 bytes of raw log at the default ratio) packs the p0 log at its next roll.
         Files.write(new File(app.getFilesDir(), "policy.xml").toPath(), policy("1.0.0", "1").getBytes("UTF-8"));
-        DotAnalytics.getInstance(app).trackEvent("x_uv", 0);
+        // The facade keeps the Application it first saw; each test has its own, so start it afresh.
+        Field singleton = AnalyticsOne.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        AnalyticsOne.getInstance(app).capture("x_uv", 1, 0);
 
-        File logs = new File(app.getFilesDir(), "analytics-logs");
-        File log = waitFor(logs, ".p0.log");
-        // The new user's USER_INCREASE and the event both go to p0; the second write rolls and packs.
+        // The new user's USER_INCREASE and the event both go to p0; the second write rolls and packs
+        // the first, the other stays in the rolling log.
         File upload = waitFor(serverDir, ".gz");
         String tar = read(new GZIPInputStream(new FileInputStream(upload)));
-        assertTrue(tar, tar.contains("USER_INCREASE\t2\tcom.zenvivel.weather") || tar.contains("x_uv\t2\tcom.zenvivel.weather"));
-        assertTrue(tar.contains(".p0.log"));
+        assertTrue(tar, tar.contains(".p0.log") && tar.contains("\t1.0.2\t1.6.1\t"));
+        String logged = tar + read(new FileInputStream(waitFor(new File(app.getFilesDir(), "analytics-logs"), ".p0.log")));
+        assertTrue(logged, logged.contains("\tx_uv\t2\tcom.zenvivel.weather\t") && logged.contains("\tUSER_INCREASE\t2\t"));
         String appId = new String(Files.readAllBytes(new File(upload.getPath().replace(".gz", ".appid")).toPath()), "UTF-8");
         assertTrue(appId, appId.startsWith("com.zenvivel.weather_"));
         // The new user's info went up as fixed data.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
 import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
 import com.lanvenor.autoupdater.utils.FileUtils;
-import com.lanvenor.standin.UpdateServer;
+import stubserver.UpdateServer;
 import com.zenvivel.weather.R;
 
 import org.junit.After;

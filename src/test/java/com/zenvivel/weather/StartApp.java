@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.WeatherServer;
+import stubserver.WeatherServer;
 
 /**
  * Starts the app here, with Robolectric as its host: the weather stand-in serves the data file

@@ -17,7 +17,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stubs.server.WeatherServer;
+import stubserver.WeatherServer;
 
 /**
  * What the screen tests share: the weather stand-in on its data file, cities from it, and waiting

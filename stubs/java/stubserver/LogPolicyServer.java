@@ -2,7 +2,7 @@
 // (info.example:9460, POST /config/policy). Uploads are kept in the data folder the caller gives:
 // JSON fixed data as fixed-N.json, gzip log packs as variable-N.gz (header AppId kept in
 // variable-N.appid). The policy answered is the folder's policy.xml (404 without one).
-package com.lanvenor.standin;
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -2,7 +2,7 @@
 // app's {"packageName","versionCode",...}; the answer is the version profile in the data folder's
 // <packageName>.json: 200 with it when its versionCode is newer, 204 when not, 404 without a
 // profile. Other paths serve the folder's files (the downloads), with Range for resumed downloads.
-package com.lanvenor.standin;
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
