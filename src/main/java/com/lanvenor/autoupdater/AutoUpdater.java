@@ -3,6 +3,7 @@ package com.lanvenor.autoupdater;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lanvenor.analyticsone.AnalyticsOne;
 import com.lanvenor.autoupdater.checker.VersionCheckTask;
 import com.lanvenor.autoupdater.checker.VersionResultHandler;
 import com.lanvenor.autoupdater.events.ActivityEventsCapturer;
@@ -12,8 +13,8 @@ import java.util.HashMap;
 /**
  * Entry of the updater: asks the update server for a newer version of this app and offers it.
  * update() respects a version the user chose to ignore, forceUpdate() (a check the user asked for)
- * shows it anyway. The updater's events are handed to the AnalyticsCallback whenever an activity
- * resumes or pauses.
+ * shows it anyway. The updater's events are handed to the AnalyticsCallback (by default the app's
+ * AnalyticsOne) whenever an activity resumes or pauses.
  */
 public class AutoUpdater {
 
@@ -27,7 +28,17 @@ public class AutoUpdater {
     private final AnalyticsCallback analyticsCallback;
 
     public AutoUpdater() {
-        this(null);
+        this(new AnalyticsCallback() {
+            @Override
+            public void capture(Context context, String event) {
+                AnalyticsOne.getInstance(context).capture(event);
+            }
+
+            @Override
+            public void capture(Context context, String event, HashMap<String, String> params) {
+                AnalyticsOne.getInstance(context).capture(event, params);
+            }
+        });
     }
 
     public AutoUpdater(AnalyticsCallback analyticsCallback) {

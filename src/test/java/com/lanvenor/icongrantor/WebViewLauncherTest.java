@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.lanvenor.analyticsone.WebViewBridge;
 import com.lanvenor.icongrantor.grantor.IconGrantor;
 import com.lanvenor.icongrantor.webview.WebViewLauncher;
 import com.zenvivel.weather.R;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,23 +26,16 @@ public class WebViewLauncherTest {
 
     @Test
     public void pageOpensItsUrlAndFallsBackToReloadPage() {
-        final List<WebChromeClient> bridged = new ArrayList<WebChromeClient>();
-        // The host's grantor (MainActivity creates and initialises it) gives the page its analytics bridge.
-        new IconGrantor(RuntimeEnvironment.getApplication(), new IconGrantor.AnalyticsCallback() {
-            @Override
-            public void registerJsInterface(Activity activity, WebView webView, WebChromeClient chromeClient) {
-                bridged.add(chromeClient);
-                webView.setWebChromeClient(chromeClient);
-            }
-        }).initGrantor();
+        // As MainActivity does: its grantor gives the page the app's analytics bridge.
+        new IconGrantor(RuntimeEnvironment.getApplication()).initGrantor();
 
         String url = "http://info.example/news/today.html";
         WebViewLauncher page = Robolectric.buildActivity(WebViewLauncher.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
         WebView webView = (WebView) page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertEquals(1, bridged.size());
         assertTrue(page.analytics());
+        assertTrue(shadowOf(webView).getWebChromeClient() instanceof WebViewBridge.TrackingWebChromeClient);
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", url);
         Locale locale = Locale.getDefault();

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.lanvenor.analyticsone.AnalyticsOne;
+import com.lanvenor.analyticsone.WebViewBridge;
+
 /**
  * The grantor behind the web page (webview.WebViewLauncher) that shortcuts open. The host creates
- * it and calls initGrantor(); from then on getInstance() hands the same grantor, with the host's
- * analytics callback if it gave one, to the page.
+ * it and calls initGrantor(); from then on getInstance() hands the same grantor, with its analytics
+ * callback, to the page. Without a callback of the host's, the page reports to the app's AnalyticsOne.
  */
 public final class IconGrantor {
 
@@ -29,7 +32,12 @@ public final class IconGrantor {
 
     public IconGrantor(Context context, AnalyticsCallback analyticsCallback) {
         this.context = context;
-        this.analyticsCallback = analyticsCallback;
+        this.analyticsCallback = analyticsCallback != null ? analyticsCallback : new AnalyticsCallback() {
+            @Override
+            public void registerJsInterface(Activity activity, WebView webView, WebChromeClient chromeClient) {
+                new WebViewBridge().register(AnalyticsOne.getInstance(activity), webView, chromeClient);
+            }
+        };
     }
 
     /**
