@@ -24,7 +24,7 @@ import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.PackageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralrotro.http.HttpHandler;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dt.idobox.download;
 
-import com.ralrotro.http.HttpHandler;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 
