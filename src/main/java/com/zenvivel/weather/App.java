@@ -4,6 +4,10 @@ import android.app.Application;
 
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.orm.SugarContext;
+import com.zenvivel.commons.bitmap.AppEnvironment;
+import com.zenvivel.commons.config.StoragePaths;
+import com.zenvivel.commons.prefs.SharedPrefs;
+import com.zenvivel.themecenter.storage.ThemePaths;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.api.location.LocationStoreImp;
@@ -44,6 +48,10 @@ public class App extends Application {
         instance = this;
         SugarContext.init(this);
         ThemeDirectory.init(this);
+        AppEnvironment.initEnvironment(this, "weather", getPackageName());
+        SharedPrefs.init();
+        StoragePaths.initPath();
+        ThemePaths.init();
         locationStore = new LocationStoreImp();
         weather = new IWeather.Builder().build();
         locationApi = new LocationApi();
