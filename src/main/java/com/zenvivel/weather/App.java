@@ -8,6 +8,7 @@ import com.orm.SugarContext;
 import com.zenvivel.commons.bitmap.AppEnvironment;
 import com.zenvivel.commons.config.StoragePaths;
 import com.zenvivel.commons.prefs.SharedPrefs;
+import com.zenvivel.themecenter.storage.ThemePaths;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.api.location.LocationStoreImp;
@@ -50,6 +51,7 @@ public class App extends Application {
         AppEnvironment.initEnvironment(this, getString(R.string.app_name), getPackageName());
         SharedPrefs.init();
         StoragePaths.initPath();
+        ThemePaths.init();
         ThemeDirectory.init(this);
         com.zenvivel.commons.logging.Logger.setCrashHeader(getPackageName() + " " + PackageUtils.getVersionName(this, getPackageName()));
         com.zenvivel.commons.logging.Logger.fileLogEnabled(true);
