@@ -23,15 +23,16 @@ public final class IconGrantor {
     }
 
     private static IconGrantor instance;
-    private final Context context;
     private AnalyticsCallback analyticsCallback;
 
     public IconGrantor(Context context) {
         this(context, null);
     }
 
+    /**
+     * The context is not kept, so a grantor made by an activity does not hold it.
+     */
     public IconGrantor(Context context, AnalyticsCallback analyticsCallback) {
-        this.context = context;
         this.analyticsCallback = analyticsCallback != null ? analyticsCallback : new AnalyticsCallback() {
             @Override
             public void registerJsInterface(Activity activity, WebView webView, WebChromeClient chromeClient) {
