@@ -11,9 +11,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * One session per application context. endSession only marks the end: a startSession within the
- * policy's SessionExpiredLimit continues the same session, otherwise the session is complete and
- * handed to the listener once that limit has passed.
+ * One session per application context. Starts and ends nest (one pair per visible activity, and the
+ * next activity starts before the last one stops); the last end only marks the end time: a start
+ * within the policy's SessionExpiredLimit continues the same session, otherwise the session is
+ * complete and handed to the listener once that limit has passed.
  */
 public final class SessionManager {
 
@@ -56,6 +57,7 @@ public final class SessionManager {
     private final SessionListener listener;
     private final Handler handler;
     private Session current = null;
+    private int started = 0;
 
     private final Runnable completeTask = new Runnable() {
         @Override
@@ -88,6 +90,9 @@ public final class SessionManager {
     }
 
     public synchronized void startSession() {
+        if (started++ > 0) {
+            return;
+        }
         handler.removeCallbacks(completeTask);
         if (current != null && current.endTime != 0L && DateUtils.curUTC() - current.endTime > current.sessionExpiredPeriod) {
             completeSession();
@@ -100,7 +105,10 @@ public final class SessionManager {
     }
 
     public synchronized void endSession() {
-        if (current == null) {
+        if (started > 0) {
+            started--;
+        }
+        if (current == null || started > 0) {
             return;
         }
         current.endTime = DateUtils.curUTC();
