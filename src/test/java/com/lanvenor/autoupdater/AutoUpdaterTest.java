@@ -125,7 +125,7 @@ public class AutoUpdaterTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The task's messages wait on the main thread; the first one it handles posts the notification.
         Notification progress = null;
-        for (int i = 0; i < 20 && progress == null; i++) {
+        for (int i = 0; i < 1000 && progress == null && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             progress = shadowOf(nm).getNotification(0);
         }
