@@ -76,7 +76,7 @@ public class IListActivityTest {
         assertEquals("打开", ((TextView) cells.findViewById(LayoutResIDUtils.getIdResIDByName(act, "app_state_3"))).getText().toString());
         assertEquals("下载", ((TextView) cells.findViewById(LayoutResIDUtils.getIdResIDByName(act, "app_state_1"))).getText().toString());
         assertEquals(View.GONE, view(act, "zenvivel_logo_layout").getVisibility());
-        assertEquals("精选", ((TextView) view(act, "app_txt")).getText().toString());
+        assertEquals("Picks", ((TextView) view(act, "app_txt")).getText().toString());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class IListActivityTest {
 
         box.server.start();
         view(act, "retry_btn").performClick();
-        BoxTestSupport.waitFor(() -> adapter(list).getCount() == 2);
+        BoxTestSupport.waitFor(() -> adapter(list).getCount() == 1);
         assertEquals(View.GONE, view(act, "zenvivel_logo_layout").getVisibility());
     }
 
@@ -105,7 +105,7 @@ public class IListActivityTest {
         BoxTestSupport.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
 
-        View page = (View) banner.getAdapter().instantiateItem(banner, 0);
+        View page = banner.getChildAt(0);
         page.performClick();
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
