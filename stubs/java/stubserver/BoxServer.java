@@ -23,7 +23,8 @@ import java.util.Map;
  * Stand-in for the app box's two servers, answering from a JSON data file:
  * - the box server (Constants.SERVER, box.example:3002): GET/POST service/NAME.do answers data[NAME]; when that is
  *   an object holding the request's "code" parameter (query or form body), it answers data[NAME][code].
- *   GET files/NAME sends the file NAME from the data file's folder (with "Range: bytes=N-" resume).
+ *   GET files/NAME sends the file NAME from the data file's folder (with "Range: bytes=N-" resume), in 8 KB
+ *   pieces with data["filePauseMillis"] ms between them when that is set.
  * - the ad-switch server (ctrl.server.example:3001): GET /server/dadata answers data["dadata"].
  * A name missing from the data file answers 404.
  */
@@ -47,6 +48,7 @@ public class BoxServer {
                 handleBox(exchange);
             }
         });
+        boxServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         boxServer.start();
         switchServer = HttpServer.create(new InetSocketAddress("127.0.0.1", SWITCH_PORT), 0);
         switchServer.createContext("/server/dadata", new HttpHandler() {
@@ -75,7 +77,9 @@ public class BoxServer {
     private void handleBox(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
-            sendFile(exchange, new File(dataFile.getParentFile(), path.substring("/files/".length())));
+            JsonElement pause = load().get("filePauseMillis");
+            sendFile(exchange, new File(dataFile.getParentFile(), path.substring("/files/".length())),
+                    pause == null ? 0 : pause.getAsLong());
             return;
         }
         if (!path.startsWith("/service/") || !path.endsWith(".do")) {
@@ -118,7 +122,7 @@ public class BoxServer {
         out.close();
     }
 
-    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+    private static void sendFile(HttpExchange exchange, File file, long pauseMillis) throws IOException {
         if (!file.isFile()) {
             answer(exchange, null);
             return;
@@ -133,8 +137,18 @@ public class BoxServer {
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
         OutputStream out = exchange.getResponseBody();
-        out.write(data, from, data.length - from);
-        out.close();
+        try {
+            for (int i = from; i < data.length; i += 8192) {
+                out.write(data, i, Math.min(8192, data.length - i));
+                out.flush();
+                if (pauseMillis > 0) Thread.sleep(pauseMillis);
+            }
+            out.close();
+        } catch (InterruptedException e) {
+            exchange.close();
+        } catch (IOException e) {
+            exchange.close(); // the client stopped the download
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

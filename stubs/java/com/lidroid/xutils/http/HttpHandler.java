@@ -79,7 +79,7 @@ public class HttpHandler<T> implements Runnable {
         return cancelled;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         if (cancelled) {
             return;
         }
@@ -203,7 +203,7 @@ public class HttpHandler<T> implements Runnable {
         while (!cancelled && (n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             current += n;
-            state = State.LOADING;
+            markLoading();
             long now = System.currentTimeMillis();
             if (now - lastReport >= rate) {
                 lastReport = now;
@@ -212,6 +212,13 @@ public class HttpHandler<T> implements Runnable {
         }
         if (!cancelled) {
             postLoading(total, current);
+        }
+    }
+
+    /** A cancel between two reads keeps the CANCELLED state. */
+    private synchronized void markLoading() {
+        if (!cancelled) {
+            state = State.LOADING;
         }
     }
 
