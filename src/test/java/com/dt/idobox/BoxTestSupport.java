@@ -53,6 +53,7 @@ public final class BoxTestSupport {
 
     public static void resetStatics() throws Exception {
         setStatic(DownloadService.class, "sDownloadManager", null);
+        setStatic(com.dt.idobox.body.IBoxManager.class, "lastDownloadClickTime", 0L);
         setStatic(ADSwitchManager.class, "isRequestError", true);
         ADSwitchManager.sSwitchStatus = "";
         if (ImageLoader.getInstance().isInited()) {
