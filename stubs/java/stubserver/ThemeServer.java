@@ -1,4 +1,4 @@
-package stubs.server;
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
  * this machine by stubs/hosts). It serves the theme page at /themes and the theme zips at
  * /zips/NAME.zip, both from a folder given at start: each file PACKAGE.zip there is one theme, titled
  * from its assets/theme_descriptor.json. The page drives the app's JS bridge android_theme_itfc.
- * Start: java stubs.server.ThemeServer FOLDER
+ * Start: java stubserver.ThemeServer FOLDER
  */
 public final class ThemeServer implements HttpHandler {
     public static final int PORT = 16070;
