@@ -96,8 +96,9 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 		AnalyticsLog.logDebug(context, LOGTAG, "real file maxhistory: "
 				+ getMaxHistory());
 
-		// If The last process has too lots p0 p1 data, check it after the current file is fulled
-		if (getPriority() != 2 && activeFile.length() > 25) {
+		// If The last process has too lots p0 p1 data, check it after the current file is fulled (past
+		// its limit, so the loop below ends whatever limit the policy sets)
+		if (getPriority() != 2 && activeFile.length() > limit) {
 			while (true) {
 				if (super.isTriggeringEvent(activeFile, event)) {
 					break;
