@@ -19,6 +19,7 @@ import com.dt.idobox.body.DownloadManagerActivity;
 import com.dt.idobox.body.IListActivity;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.utils.LayoutResIDUtils;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,8 +82,12 @@ public class DownloadTest {
                 && Intent.ACTION_VIEW.equals(shadowOf(downloadNotification().contentIntent).getSavedIntent().getAction()));
         Intent install = shadowOf(downloadNotification().contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString().endsWith(".apk.tmp") || install.getDataString().endsWith(".apk"));
-        assertEquals(1, DownloadService.getDownloadManager(box.app).getDownloadInfoListCount());
+        assertTrue(install.getDataString().endsWith(".apk"));
+        assertTrue(new java.io.File(android.net.Uri.parse(install.getDataString()).getPath()).isFile());
+        Intent started = shadowOf(box.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(install.getData(), started.getData());
+        assertEquals(HttpHandler.State.SUCCESS, DownloadService.getDownloadManager(box.app).getDownloadInfo(0).getState());
     }
 
     @Test
