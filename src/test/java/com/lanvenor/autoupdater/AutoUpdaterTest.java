@@ -117,21 +117,23 @@ public class AutoUpdaterTest {
 
         Robolectric.buildService(DownloadManagerService.class, task).create().startCommand(0, 1);
         File saved = new File(FileUtils.getDownloadCacheDirectory(app), UUID.nameUUIDFromBytes("weather.apk".getBytes()).toString());
-        for (int i = 0; i < 200 && !saved.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(apk.length, saved.length());
-
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The task's messages wait on the main thread; the first one it handles posts the notification.
+        // The task's messages reach the main thread one by one; the first one posts the notification.
         Notification progress = null;
-        for (int i = 0; i < 1000 && progress == null && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            progress = shadowOf(nm).getNotification(0);
+        for (int i = 0; i < 400 && progress == null; i++) {
+            while (progress == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                progress = shadowOf(nm).getNotification(0);
+            }
+            Thread.sleep(25);
         }
         assertEquals(app.getString(R.string.download_progress, 0), progress.extras.getString(Notification.EXTRA_TEXT));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(apk.length, saved.length());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
