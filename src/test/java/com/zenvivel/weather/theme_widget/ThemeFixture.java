@@ -70,6 +70,8 @@ public final class ThemeFixture {
     }
 
     public int placeWidget() {
+        // Each update is inflated afresh, as a launcher does; Robolectric's reapply can drop the click actions.
+        shadowOf(AppWidgetManager.getInstance(App.getInstance())).setAlwaysRecreateViewsDuringUpdate(true);
         widgetId = shadowOf(AppWidgetManager.getInstance(App.getInstance()))
                 .createWidget(WeatherAppWidgetProvider.class, R.layout.widget_default);
         return widgetId;
