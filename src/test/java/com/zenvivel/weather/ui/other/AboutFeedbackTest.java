@@ -33,5 +33,6 @@ public class AboutFeedbackTest {
         feedback.findViewById(R.id.feedback_email).performClick();
         Intent email = shadowOf(feedback).getNextStartedActivity();
         assertEquals("mailto:", ((Intent) email.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
