@@ -27,7 +27,30 @@ public final class Screens {
     public static final File DATA = new File("stubs/data/weather-server.json");
 
     public static HttpServer startServer() throws Exception {
-        return WeatherServer.start(DATA);
+        return whenPortFree(() -> WeatherServer.start(DATA));
+    }
+
+    /** Starts a stand-in, waiting while another test run on this machine holds its port. */
+    public static <T> T whenPortFree(Callable<T> start) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return start.call();
+            } catch (java.net.BindException busy) {
+                if (i == 100) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /**
+     * A tap; the looper then runs what it posts (ButterKnife's debounced listeners take no second
+     * tap until then).
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock 20 ms a step, until the condition holds (10 s at most). */

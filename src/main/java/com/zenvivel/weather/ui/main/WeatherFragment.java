@@ -471,9 +471,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
             if (dayOfWeek >= weekdays.length) {
                 dayOfWeek = 1;
             }
-            // The forecast is indexed by child position. With a null or empty list, icons and
-            // temperatures keep whatever they showed before.
-            if (weatherData.getForecast() != null && !weatherData.getForecast().isEmpty()) {
+            // The forecast is indexed by child position. Days the list does not reach (or a null
+            // list) keep whatever their icons and temperatures showed before.
+            if (weatherData.getForecast() != null && weatherData.getForecast().size() > i) {
                 IWeatherData.IWeatherForecastData forecastData = weatherData.getForecast().get(i);
                 int forcastCode = WeatherIconMapper.weatherCodeStr2Int(
                         forecastData.getWeatherCode("99"));

@@ -89,7 +89,7 @@ public class LocationManageScreenTest {
     @Test
     public void cityAddedBySearchAppearsInTheList() throws Exception {
         final LocationManageActivity activity = open();
-        activity.findViewById(R.id.add_location_holder).performClick();
+        Screens.click(activity.findViewById(R.id.add_location_holder));
         assertNotNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
         final SettingLocationSearchActivity search =
                 Robolectric.buildActivity(SettingLocationSearchActivity.class).setup().get();
