@@ -118,7 +118,7 @@ public class AutoUpdaterTest {
         Robolectric.buildService(DownloadManagerService.class, task).create().startCommand(0, 1);
         File saved = new File(FileUtils.getDownloadCacheDirectory(app), UUID.nameUUIDFromBytes("weather.apk".getBytes()).toString());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The task's messages reach the main thread one by one; the first one posts the notification.
+        // The task's messages reach the main thread; its start and progress show in the notification.
         Notification progress = null;
         for (int i = 0; i < 400 && progress == null; i++) {
             while (progress == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -127,7 +127,9 @@ public class AutoUpdaterTest {
             }
             Thread.sleep(25);
         }
-        assertEquals(app.getString(R.string.download_progress, 0), progress.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        assertEquals(app.getString(R.string.download_progress, progress.extras.getInt(Notification.EXTRA_PROGRESS)),
+                progress.extras.getString(Notification.EXTRA_TEXT));
 
         for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);

@@ -80,6 +80,7 @@ import com.dt.idobox.mgr.DialogManager;
 import com.dt.idobox.utils.LogWithSaveUtil;
 import com.dt.idobox.utils.PackageUtils;
 import com.lanvenor.autoupdater.AutoUpdater;
+import com.talravan.daemonguard.DaemonService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -181,6 +182,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         new AutoUpdater().update(MainActivity.this);    // 网站在线更新。
+        startService(new Intent(this, DaemonService.class));    // keeps AppService running
 
         // The @Bind fields are null until this line, so nothing above may touch them; it must
         // follow setContentView.
