@@ -76,7 +76,7 @@ public class IListActivityTest {
         assertEquals("打开", ((TextView) cells.findViewById(LayoutResIDUtils.getIdResIDByName(act, "app_state_3"))).getText().toString());
         assertEquals("下载", ((TextView) cells.findViewById(LayoutResIDUtils.getIdResIDByName(act, "app_state_1"))).getText().toString());
         assertEquals(View.GONE, view(act, "zenvivel_logo_layout").getVisibility());
-        assertEquals("Picks", ((TextView) view(act, "app_txt")).getText().toString());
+        BoxTestSupport.waitFor(() -> "Picks".equals(((TextView) view(act, "app_txt")).getText().toString()));
     }
 
     @Test
