@@ -115,7 +115,9 @@ public class AutoUpdaterTest {
         Intent task = shadowOf(app).getNextStartedService();
         assertEquals("ADD_TASK", task.getAction());
 
-        Robolectric.buildService(DownloadManagerService.class, task).create().startCommand(0, 1);
+        // Called directly (not through the controller, which runs the main thread's queue at once), so
+        // the task's messages wait there until this test runs them.
+        Robolectric.buildService(DownloadManagerService.class, task).create().get().onStartCommand(task, 0, 1);
         File saved = new File(FileUtils.getDownloadCacheDirectory(app), UUID.nameUUIDFromBytes("weather.apk".getBytes()).toString());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The task's messages reach the main thread; its start and progress show in the notification.
