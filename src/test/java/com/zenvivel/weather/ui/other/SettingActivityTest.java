@@ -230,27 +230,44 @@ public class SettingActivityTest {
         assertEquals("Planner", subtitle(R.id.target_calendar));
     }
 
+    static void download(TargetClockSetDialogFragment dialog) throws InterruptedException {
+        dialog.mDownload.performClick();
+        for (int i = 0; i < 200 && dialog.downloadHandler != null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @Test
     public void clockDialogDownloadsTheClockAppFromTheStandIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File apk = File.createTempFile("clock", ".apk");
-        byte[] bytes = "clock app".getBytes("UTF-8");
-        Files.write(apk.toPath(), bytes);
+        apk.delete();
         ClockDownloadServer server = new ClockDownloadServer(apk).start();
         try {
             TargetClockSetDialogFragment dialog = (TargetClockSetDialogFragment) click(R.id.target_clock, "mTargetClock");
             assertEquals("Download and use", dialog.mDownload.getText().toString());
-            dialog.mDownload.performClick();
-            assertEquals(View.VISIBLE, dialog.mProgressBar.getVisibility());
-            for (int i = 0; i < 200 && dialog.downloadHandler != null; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            // The stand-in has no file yet: the download fails and the button comes back.
+            download(dialog);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, dialog.mDownload.getVisibility());
+            assertEquals(View.INVISIBLE, dialog.mProgressBar.getVisibility());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            byte[] bytes = "clock app".getBytes("UTF-8");
+            Files.write(apk.toPath(), bytes);
+            download(dialog);
             assertEquals("Download finished", ShadowToast.getTextOfLatestToast());
             assertTrue(Arrays.equals(bytes, Files.readAllBytes(new File(KnownPackages.getClockDownloadPath()).toPath())));
-            Intent install = shadowOf(activity).getNextStartedActivity();
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(View.VISIBLE, dialog.mDownload.getVisibility());
+            assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+
+            // A download younger than ten days is installed again without fetching it.
+            apk.delete();
+            int toasts = ShadowToast.shownToastCount();
+            dialog.mDownload.performClick();
+            assertNull(dialog.downloadHandler);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
         } finally {
             server.stop();
             apk.delete();
