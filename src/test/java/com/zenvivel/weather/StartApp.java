@@ -57,7 +57,8 @@ public class StartApp {
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+            final Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+            Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
             final Activity main = Robolectric.buildActivity(activityClass(next), next).setup().visible().get();
             final TextView temperature = (TextView) main.findViewById(R.id.temperature);
