@@ -56,7 +56,9 @@ public class AppServiceTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         if (controller != null) {
             controller.destroy();
         }
