@@ -53,7 +53,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = WeatherServer.start(new File(System.getProperty("start.data", Screens.DATA.getPath())));
+        final File data = new File(System.getProperty("start.data", Screens.DATA.getPath()));
+        HttpServer server = Screens.whenPortFree(() -> WeatherServer.start(data));
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
