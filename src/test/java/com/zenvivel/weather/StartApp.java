@@ -53,11 +53,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = WeatherServer.start(new File(System.getProperty("start.data", Screens.DATA.getPath())));
+        final File data = new File(System.getProperty("start.data", Screens.DATA.getPath()));
+        HttpServer server = Screens.whenPortFree(() -> WeatherServer.start(data));
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+            final Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+            Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
             final Activity main = Robolectric.buildActivity(activityClass(next), next).setup().visible().get();
             final TextView temperature = (TextView) main.findViewById(R.id.temperature);
