@@ -13,6 +13,7 @@ import com.zenvivel.weather.CancelEvent;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.ui.Screens;
 import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
+import com.zenvivel.weather.ui.other.SettingPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ public class LocationManageScreenTest {
     @Before
     public void start() throws Exception {
         server = Screens.startServer();
+        // The settings object outlives a test: start each one in °C.
+        SettingPreferences.getInstance(RuntimeEnvironment.getApplication()).setTemperatureUnitType(0);
         EventBus.getDefault().register(this);
         Screens.store("Beijing");
         Screens.store("London");

@@ -27,6 +27,7 @@ import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
 import com.zenvivel.weather.ui.other.AboutActivity;
 import com.zenvivel.weather.ui.other.FeedbackActivity;
 import com.zenvivel.weather.ui.other.SettingActivity;
+import com.zenvivel.weather.ui.other.SettingPreferences;
 import com.zenvivel.weather.ui.other.SplashActivity;
 
 import org.junit.After;
@@ -54,15 +55,17 @@ public class MainScreenTest {
     @Before
     public void start() throws Exception {
         server = Screens.startServer();
+        // The settings object outlives a test: start each one in °C.
+        SettingPreferences.getInstance(RuntimeEnvironment.getApplication()).setTemperatureUnitType(0);
     }
 
     @After
     public void stop() {
         System.clearProperty("stubs.location");
+        server.stop(0);
         if (main != null) {
             main.pause().stop().destroy();
         }
-        server.stop(0);
     }
 
     /** The app as the launcher opens it: the splash, then the screen it starts. */
@@ -120,11 +123,9 @@ public class MainScreenTest {
         assertEquals("Sunny 6°/-5°", text(page, R.id.weather_detail));
         assertEquals("Beijing", activity.mLocationText.getText().toString());
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.onOptionClicked(2, 1);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().onOptionClicked(2, 1);
         until(() -> "37".equals(text(visiblePage(activity), R.id.temperature)));
         assertEquals("Sunny 42°/23°", text(page, R.id.weather_detail));
-        settings.onOptionClicked(2, 0);
     }
 
     @Test
