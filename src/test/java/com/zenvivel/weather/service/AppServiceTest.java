@@ -45,17 +45,23 @@ public class AppServiceTest {
     ServiceController<AppService> controller;
     App app;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The settings object outlives the app of a test: each test starts and leaves with none. */
+    public static void resetSettings() throws Exception {
         Field instance = SettingPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSettings();
         app = (App) RuntimeEnvironment.getApplication();
         server = WeatherServer.start(new File("stubs/data/weather-server.json"));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        resetSettings();
         if (server != null) {
             server.stop(0);
         }

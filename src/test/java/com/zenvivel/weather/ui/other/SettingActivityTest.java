@@ -62,9 +62,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SettingPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppServiceTest.resetSettings();
         // A debounced click whose re-enable post was dropped with an earlier test's looper leaves clicks off.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
@@ -75,7 +73,8 @@ public class SettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppServiceTest.resetSettings();
         if (service != null) {
             service.destroy();
         }
