@@ -3,33 +3,22 @@ package com.dt.idobox.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.glitter.GlitterInfo;
+import com.lanvenor.autoupdater.utils.AppUtils;
 
 import java.io.File;
 
 public class PackageUtils {
 
 	public static boolean isAppInstalled(Context context, String pkg) {
-		if (pkg == null)
-			return false;
-		try {
-			return context.getPackageManager().getPackageInfo(pkg, 0) != null;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return AppUtils.isAppInstalled(context, pkg);
 	}
 
 	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (Exception e) {
-			return 0;
-		}
+		return AppUtils.getVersionCode(context);
 	}
 
 	public static String getVersionName(Context context, String pkg) {
@@ -53,10 +42,7 @@ public class PackageUtils {
 	}
 
 	public static void installApp(Context context, String path) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		AppUtils.installApp(context, path);
 	}
 
 	/**

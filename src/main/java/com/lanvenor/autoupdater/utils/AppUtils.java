@@ -37,6 +37,9 @@ public final class AppUtils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null) {
+            return false;
+        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

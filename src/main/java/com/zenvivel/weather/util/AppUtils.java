@@ -5,13 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -91,19 +89,11 @@ public final class AppUtils {
     }
 
     public static void installApk(Context context, String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        com.lanvenor.autoupdater.utils.AppUtils.installApp(context, path);
     }
 
     public static boolean isPackageInstall(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return com.lanvenor.autoupdater.utils.AppUtils.isAppInstalled(context, packageName);
     }
 
     public static boolean isHasAppWidgets(Context context) {
