@@ -1,5 +1,7 @@
 package com.zenvivel.weather.api.weather.gson;
 
+import com.zenvivel.weather.api.hotlocation.gson.HotLocationResultGson.HotsListEntity.TextEntity;
+
 import java.util.List;
 
 /**
@@ -129,20 +131,6 @@ public class WeatherGson {
 
         public String getWeatherCode() {
             return weatherCode;
-        }
-    }
-
-    public static class TextEntity {
-        private String language;
-
-        private String text;
-
-        public String getLanguage() {
-            return language;
-        }
-
-        public String getText() {
-            return text;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zenvivel.weather.api.weather.imps;
 
 import android.text.TextUtils;
 
+import com.zenvivel.weather.api.hotlocation.gson.HotLocationResultGson.HotsListEntity.TextEntity;
 import com.zenvivel.weather.api.weather.gson.WeatherGson;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 
@@ -54,12 +55,12 @@ public class WeatherDataImp implements IWeatherData {
     }
 
     public String getWeatherText(String unknown) {
-        List<WeatherGson.TextEntity> texts = current().getWeatherText();
+        List<TextEntity> texts = current().getWeatherText();
         if (texts == null || texts.isEmpty()) {
             return unknown;
         }
-        WeatherGson.TextEntity found = texts.get(0);
-        for (WeatherGson.TextEntity text : texts) {
+        TextEntity found = texts.get(0);
+        for (TextEntity text : texts) {
             if (text.getLanguage() != null && text.getLanguage().equalsIgnoreCase(language)) {
                 found = text;
                 break;
