@@ -10,13 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -86,9 +83,9 @@ public class BoxServer {
             answer(exchange, null);
             return;
         }
-        Map<String, String> params = parseParams(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = WeatherServer.parseQuery(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(WeatherServer.parseQuery(new String(LogPolicyServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         }
         JsonElement value = load().get(path.substring("/service/".length(), path.length() - ".do".length()));
         String code = params.get("code");
@@ -98,28 +95,13 @@ public class BoxServer {
         answer(exchange, value);
     }
 
-    private static Map<String, String> parseParams(String query) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        if (query == null) return params;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return params;
-    }
-
-    private static void answer(HttpExchange exchange, JsonElement value) throws IOException {
+    static void answer(HttpExchange exchange, JsonElement value) throws IOException {
         if (value == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            LogPolicyServer.answer(exchange, 404, new byte[0]);
             return;
         }
-        byte[] body = value.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        LogPolicyServer.answer(exchange, 200, value.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendFile(HttpExchange exchange, File file, long pauseMillis) throws IOException {
@@ -127,7 +109,7 @@ public class BoxServer {
             answer(exchange, null);
             return;
         }
-        byte[] data = readAll(new FileInputStream(file));
+        byte[] data = LogPolicyServer.readAll(new FileInputStream(file));
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
@@ -148,18 +130,6 @@ public class BoxServer {
             exchange.close();
         } catch (IOException e) {
             exchange.close(); // the client stopped the download
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) bos.write(buf, 0, len);
-            return bos.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

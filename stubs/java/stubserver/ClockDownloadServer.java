@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -27,16 +26,11 @@ public final class ClockDownloadServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 if (!apk.isFile()) {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
+                    LogPolicyServer.answer(exchange, 404, new byte[0]);
                     return;
                 }
-                byte[] body = Files.readAllBytes(apk.toPath());
                 exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                LogPolicyServer.answer(exchange, 200, Files.readAllBytes(apk.toPath()));
             }
         });
     }

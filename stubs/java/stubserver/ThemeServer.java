@@ -4,12 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -60,7 +57,7 @@ public final class ThemeServer implements HttpHandler {
 
     /** Whole file, or the tail asked for by "Range: bytes=N-" (416 when N is past the end). */
     private void sendZip(HttpExchange exchange, File zip) throws IOException {
-        byte[] data = read(new FileInputStream(zip));
+        byte[] data = LogPolicyServer.readAll(new FileInputStream(zip));
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         if (from >= data.length && from > 0) {
@@ -86,7 +83,7 @@ public final class ThemeServer implements HttpHandler {
             ZipFile zf = new ZipFile(zip);
             ZipEntry entry = zf.getEntry("assets/theme_descriptor.json");
             if (entry != null) {
-                String json = new String(read(zf.getInputStream(entry)), "UTF-8");
+                String json = new String(LogPolicyServer.readAll(zf.getInputStream(entry)), "UTF-8");
                 int at = json.indexOf("\"enName\"");
                 if (at >= 0) {
                     int start = json.indexOf('"', json.indexOf(':', at)) + 1;
@@ -121,26 +118,13 @@ public final class ThemeServer implements HttpHandler {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        LogPolicyServer.answer(exchange, status, body);
     }
 
     private static String sha1(File file) throws IOException {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(read(new FileInputStream(file)))) {
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(LogPolicyServer.readAll(new FileInputStream(file)))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

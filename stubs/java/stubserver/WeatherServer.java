@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -66,12 +65,7 @@ public class WeatherServer {
                 } else {
                     answer = null;
                 }
-                byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                BoxServer.answer(exchange, answer);
             }
         });
         server.start();
@@ -240,7 +234,7 @@ public class WeatherServer {
         return text.toLowerCase(Locale.ROOT).replaceAll("\\s", "");
     }
 
-    private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
+    static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         Map<String, String> map = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("&")) {
