@@ -29,10 +29,6 @@ public class HttpHandler<T> extends AsyncTask<Object, Long, Object> {
 		cancel(true);
 	}
 
-	public boolean isStop() {
-		return mStop;
-	}
-
 	@Override
 	protected void onPreExecute() {
 		if (mCallBack != null)

@@ -30,10 +30,6 @@ public class DownloadInfo {
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public HttpHandler<File> getHandler() {
 		return handler;
 	}

@@ -11,12 +11,12 @@ import android.util.DisplayMetrics;
 
 import com.dt.idobox.bean.APP;
 import com.dt.idobox.bean.ToolBoxVO;
+import com.dt.idobox.utils.NetworkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zenvivel.commons.hash.DigestUtil;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.List;
 
 public class IUtils {
@@ -81,12 +81,7 @@ public class IUtils {
 	}
 
 	public static String getMD5Name(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			return String.format("%032x", new BigInteger(1, md.digest(str.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			return String.valueOf(str.hashCode());
-		}
+		return DigestUtil.getStringMD5(str);
 	}
 
 	public static String getMD5APKName(String pkg, String vc) {
@@ -101,8 +96,7 @@ public class IUtils {
 	}
 
 	public static boolean isALLConnect(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.isNetworkAvaialble(context);
 	}
 
 	public static boolean isGPRS(Context context) {
