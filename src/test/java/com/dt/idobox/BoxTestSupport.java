@@ -1,17 +1,21 @@
 package com.dt.idobox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.dt.idobox.body.IListActivity;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.mgr.ADSwitchManager;
 import com.dt.idobox.utils.PackageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -81,6 +85,14 @@ public final class BoxTestSupport {
                     }
                 });
         waitFor(() -> done[0]);
+    }
+
+    /** Opens the box as the app does (SSPelf) and builds the activity that starts. */
+    public IListActivity openBox() {
+        SSPelf.getInstance(app).jump2BoxActivity(0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(IListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(IListActivity.class, intent).setup().get();
     }
 
     public void installPackage(String pkg, int versionCode) {

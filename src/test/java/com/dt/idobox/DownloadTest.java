@@ -54,8 +54,7 @@ public class DownloadTest {
     private IListActivity clickFirstApp() throws Exception {
         box.server.start();
         box.fetchSwitches();
-        SSPelf.getInstance(box.app).jump2BoxActivity(0);
-        IListActivity act = Robolectric.buildActivity(IListActivity.class, shadowOf(box.app).getNextStartedActivity()).setup().get();
+        IListActivity act = box.openBox();
         final ListView list = (ListView) act.findViewById(LayoutResIDUtils.getIdResIDByName(act, "listview"));
         final BoxAdapter adapter = (BoxAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         BoxTestSupport.waitFor(() -> adapter.getCount() == 1);

@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +42,6 @@ public class IListActivityTest {
         box.server.stop();
     }
 
-    private IListActivity openBox() {
-        SSPelf.getInstance(box.app).jump2BoxActivity(0);
-        Intent intent = shadowOf(box.app).getNextStartedActivity();
-        assertEquals(IListActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(IListActivity.class, intent).setup().get();
-    }
-
     private View view(IListActivity act, String name) {
         return act.findViewById(LayoutResIDUtils.getIdResIDByName(act, name));
     }
@@ -63,7 +55,7 @@ public class IListActivityTest {
         box.server.start();
         box.installPackage("com.example.clock", 5);
         box.fetchSwitches();
-        IListActivity act = openBox();
+        IListActivity act = box.openBox();
         final ListView list = (ListView) view(act, "listview");
         BoxTestSupport.waitFor(() -> adapter(list).getCount() == 1);
 
@@ -82,7 +74,7 @@ public class IListActivityTest {
     @Test
     public void serverDownShowsTheRetryLayoutAndRetryLoadsTheList() throws Exception {
         GlobalConfigMgr.setAdsSwitch(box.app, "[tcsp]");
-        IListActivity act = openBox();
+        IListActivity act = box.openBox();
         final ListView list = (ListView) view(act, "listview");
         BoxTestSupport.waitFor(() -> view(act, "toolbox_progress").getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, view(act, "zenvivel_logo_layout").getVisibility());
@@ -99,7 +91,7 @@ public class IListActivityTest {
     public void bannerShowsTheServerBannerAndAClickOpensItsPage() throws Exception {
         box.server.start();
         box.fetchSwitches();
-        IListActivity act = openBox();
+        IListActivity act = box.openBox();
         final AutoScrollViewPager banner = (AutoScrollViewPager) act.getWindow().getDecorView()
                 .findViewById(LayoutResIDUtils.getIdResIDByName(act, "banner"));
         BoxTestSupport.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);

@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -44,11 +43,6 @@ public class SwitchTest {
         box.server.stop();
     }
 
-    private IListActivity openBox() {
-        SSPelf.getInstance(box.app).jump2BoxActivity(0);
-        return Robolectric.buildActivity(IListActivity.class, shadowOf(box.app).getNextStartedActivity()).setup().get();
-    }
-
     private void assertAboutOnly(IListActivity act) {
         assertEquals(View.GONE, act.findViewById(LayoutResIDUtils.getIdResIDByName(act, "tab_layout")).getVisibility());
         assertEquals(View.GONE, act.findViewById(LayoutResIDUtils.getIdResIDByName(act, "toolbox_layout_list")).getVisibility());
@@ -66,7 +60,7 @@ public class SwitchTest {
         box.fetchSwitches();
         assertTrue(ADSwitchManager.getSwitchStatus(ADSwitchManager.KP, box.app));
         assertFalse(ADSwitchManager.getSwitchStatus(ADSwitchManager.GJX, box.app));
-        assertAboutOnly(openBox());
+        assertAboutOnly(box.openBox());
     }
 
     @Test
@@ -82,7 +76,7 @@ public class SwitchTest {
         assertFalse(ADSwitchManager.getSwitchStatus(ADSwitchManager.TZL, box.app));
         NotificationManager nm = (NotificationManager) box.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(1001));
-        assertAboutOnly(openBox());
+        assertAboutOnly(box.openBox());
 
         GlobalConfigMgr.setMktDelayBox(box.app, System.currentTimeMillis() / 1000 - 1);
         ChannelMgr.checkMktDelay(box.app);
