@@ -188,7 +188,7 @@ public class SettingActivityTest {
     }
 
     /** Opens the dialog of the row, picks the app with this label in PickApplicationActivity and returns the result. */
-    void pick(int row, String label) throws Exception {
+    void pick(int row, char group, String label) throws Exception {
         BaseTargetSetDialogFragment dialog = (BaseTargetSetDialogFragment) click(row, "mTargetClock");
         dialog.mChooseApp.performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -197,7 +197,10 @@ public class SettingActivityTest {
             Thread.sleep(20);
             idle();
         }
-        ViewGroup row2 = (ViewGroup) picker.adapter.getView(picker.adapter.getCharacterPosition(Character.toUpperCase(label.charAt(0))),
+        // Labels starting with a digit are grouped under '#', first; any other non-letter under '*', last.
+        assertEquals(0, picker.adapter.getCharacterPosition('#'));
+        assertEquals(picker.adapter.getCount() - 1, picker.adapter.getCharacterPosition('*'));
+        ViewGroup row2 = (ViewGroup) picker.adapter.getView(picker.adapter.getCharacterPosition(group),
                 null, picker.mListView).findViewById(R.id.gridLayout);
         for (int i = 0; i < row2.getChildCount(); i++) {
             View cell = row2.getChildAt(i);
@@ -219,14 +222,14 @@ public class SettingActivityTest {
 
     @Test
     public void clockAndCalendarAppsArePickedFromTheInstalledApps() throws Exception {
-        install("org.example.alarm", "Alarm Clock");
-        install("org.example.planner", "Planner");
-        pick(R.id.target_clock, "Alarm Clock");
+        install("org.example.alarm", "24h Clock");
+        install("org.example.rili", "日历");
+        pick(R.id.target_clock, '#', "24h Clock");
         assertEquals("org.example.alarm", settings.getClockAppPackageName());
-        assertEquals("Alarm Clock", subtitle(R.id.target_clock));
-        pick(R.id.target_calendar, "Planner");
-        assertEquals("org.example.planner", settings.getCalendarAppPackageName());
-        assertEquals("Planner", subtitle(R.id.target_calendar));
+        assertEquals("24h Clock", subtitle(R.id.target_clock));
+        pick(R.id.target_calendar, '*', "日历");
+        assertEquals("org.example.rili", settings.getCalendarAppPackageName());
+        assertEquals("日历", subtitle(R.id.target_calendar));
     }
 
     static void download(TargetClockSetDialogFragment dialog) throws InterruptedException {
