@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the clock app's download host (http://link.example:16030, mapped to this machine by
@@ -29,8 +28,7 @@ public final class ClockDownloadServer {
                     LogPolicyServer.answer(exchange, 404, new byte[0]);
                     return;
                 }
-                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                LogPolicyServer.answer(exchange, 200, Files.readAllBytes(apk.toPath()));
+                ThemeServer.sendFile(exchange, apk, "application/vnd.android.package-archive");
             }
         });
     }

@@ -46,7 +46,7 @@ public final class ThemeServer implements HttpHandler {
             if (path.equals("/themes")) {
                 send(exchange, 200, "text/html; charset=utf-8", page().getBytes("UTF-8"));
             } else if (path.startsWith("/zips/") && new File(dir, path.substring(6)).isFile()) {
-                sendZip(exchange, new File(dir, path.substring(6)));
+                sendFile(exchange, new File(dir, path.substring(6)), "application/zip");
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             }
@@ -56,8 +56,8 @@ public final class ThemeServer implements HttpHandler {
     }
 
     /** Whole file, or the tail asked for by "Range: bytes=N-" (416 when N is past the end). */
-    private void sendZip(HttpExchange exchange, File zip) throws IOException {
-        byte[] data = LogPolicyServer.readAll(new FileInputStream(zip));
+    static void sendFile(HttpExchange exchange, File file, String type) throws IOException {
+        byte[] data = LogPolicyServer.readAll(new FileInputStream(file));
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         if (from >= data.length && from > 0) {
@@ -67,7 +67,7 @@ public final class ThemeServer implements HttpHandler {
         if (from > 0) {
             exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
-        send(exchange, from > 0 ? 206 : 200, "application/zip", Arrays.copyOfRange(data, from, data.length));
+        send(exchange, from > 0 ? 206 : 200, type, Arrays.copyOfRange(data, from, data.length));
     }
 
     private String page() throws IOException {

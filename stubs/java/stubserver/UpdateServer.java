@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 public final class UpdateServer {
     private final File dataDir;
@@ -61,15 +60,7 @@ public final class UpdateServer {
             LogPolicyServer.answer(exchange, 404, new byte[0]);
             return;
         }
-        byte[] content = Files.readAllBytes(file.toPath());
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-            int from = Integer.parseInt(range.substring(6, range.length() - 1));
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
-            LogPolicyServer.answer(exchange, 206, Arrays.copyOfRange(content, from, content.length));
-        } else {
-            LogPolicyServer.answer(exchange, 200, content);
-        }
+        ThemeServer.sendFile(exchange, file, "application/vnd.android.package-archive");
     }
 
     public UpdateServer start() {
