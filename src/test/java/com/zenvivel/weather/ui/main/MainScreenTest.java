@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenvivel.themecenter.theme.ThemeActivity;
+import com.dt.idobox.mgr.ADSwitchManager;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.ApiHelper;
@@ -57,6 +58,8 @@ public class MainScreenTest {
         server = Screens.startServer();
         // The settings object outlives a test: start each one in °C.
         SettingPreferences.getInstance(RuntimeEnvironment.getApplication()).setTemperatureUnitType(0);
+        // So are the ad switches that an earlier test fetched.
+        ADSwitchManager.sSwitchStatus = "";
     }
 
     @After
