@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvenor.icongrantor.webview.WebViewLauncher;
 import com.dt.idobox.bean.ToolBoxListVO;
 import com.dt.idobox.body.BoxAdapter;
 import com.dt.idobox.body.IListActivity;
@@ -101,6 +102,7 @@ public class IListActivityTest {
         page.performClick();
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(WebViewLauncher.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://news.example/today", opened.getDataString());
     }
 }
