@@ -143,7 +143,7 @@ public class ThemeCenterTest {
         // The theme in use was deleted: the app's own theme is applied.
         fixture.startNextService();
         await(ThemeFixture.applied(app.getPackageName(), R.string.apply_success));
-        assertEquals(4, list.getAdapter().getItemCount());
+        localList(activity, 4);
     }
 
     @Test

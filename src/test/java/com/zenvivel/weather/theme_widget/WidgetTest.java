@@ -163,6 +163,8 @@ public class WidgetTest {
         fixture.addCity();
         fixture.placeWidget();
         apply("com.zenvivel.weather", null);
+        // The renderer draws before it is installed: wait for the service to report it applied.
+        await(ThemeFixture.applied("com.zenvivel.weather", R.string.apply_success));
         await(shows(R.id.widget_cur_temperature, "9°C"));
 
         // What the settings screen does when °F is chosen.

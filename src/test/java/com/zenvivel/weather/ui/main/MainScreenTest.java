@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenvivel.themecenter.theme.ThemeActivity;
+import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.mgr.ADSwitchManager;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.R;
@@ -236,6 +237,8 @@ public class MainScreenTest {
         });
         try {
             Screens.store("Beijing");
+            // The page reads the switches as it opens: a start before this one left them stored.
+            GlobalConfigMgr.setAdsSwitch(RuntimeEnvironment.getApplication(), "[tcsp, gift]");
             final MainActivity activity = open();
             final WeatherFragment page = page(activity);
             until(() -> page.mAdDescription.getText().length() > 0);
