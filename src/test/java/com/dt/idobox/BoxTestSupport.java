@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dt.idobox.body.IListActivity;
 import com.dt.idobox.download.DownloadService;
+import com.dt.idobox.global.IUtils;
 import com.dt.idobox.mgr.ADSwitchManager;
 import com.dt.idobox.utils.PackageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,6 +61,8 @@ public final class BoxTestSupport {
         setStatic(com.dt.idobox.body.IBoxManager.class, "lastDownloadClickTime", 0L);
         setStatic(ADSwitchManager.class, "isRequestError", true);
         ADSwitchManager.sSwitchStatus = "";
+        // The box's folders, set once per process: this test's own storage, without an earlier test's files.
+        IUtils.initDIR(RuntimeEnvironment.getApplication());
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

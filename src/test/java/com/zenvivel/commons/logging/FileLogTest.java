@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.zenvivel.commons.bitmap.AppDirs;
 import com.zenvivel.commons.bitmap.AppEnvironment;
+import com.zenvivel.commons.thread.ThreadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +22,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileLogTest {
     File logDir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The app's start switched the file log on the worker: that ends before the test switches it.
+        final CountDownLatch started = new CountDownLatch(1);
+        ThreadUtils.runOnWorker(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         Application app = RuntimeEnvironment.getApplication();
         AppEnvironment.initEnvironment(app, "weather", app.getPackageName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
