@@ -70,6 +70,7 @@ public class AutoUpdaterTest {
      */
     private Intent check(Activity activity) throws Exception {
         new AutoUpdater().update(activity);
+        // The serial executor is the process's: tasks that earlier tests' screens queued may run first.
         final CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -77,7 +78,7 @@ public class AutoUpdaterTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }

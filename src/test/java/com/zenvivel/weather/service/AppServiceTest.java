@@ -83,7 +83,7 @@ public class AppServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         int iconId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
         String shown = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             Notification n = shadowOf(service).getLastForegroundNotification();
             shown = n == null ? null : text(n) + " @" + n.getSmallIcon().getResId();
             if ((expected + " @" + iconId).equals(shown)) {

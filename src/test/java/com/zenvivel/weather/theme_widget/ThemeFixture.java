@@ -119,7 +119,7 @@ public final class ThemeFixture {
 
     /** Runs the main looper until the condition holds (background threads post their results there). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
