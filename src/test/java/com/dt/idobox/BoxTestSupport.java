@@ -16,6 +16,8 @@ import com.dt.idobox.mgr.ADSwitchManager;
 import com.dt.idobox.utils.PackageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,15 +32,20 @@ import java.util.concurrent.Callable;
 import stubserver.BoxServer;
 
 /**
- * Shared set-up of the box tests: the box server stand-in on a copy of the test data (with an APK and an icon beside
+ * Shared set-up of the box tests, as a rule: the box server stand-in on a copy of the test data (with an APK and an icon beside
  * it), the process-wide singletons reset, and a wait that keeps the main looper running.
  */
-public final class BoxTestSupport {
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final File dataFile;
-    public final BoxServer server;
+public final class BoxTestSupport extends ExternalResource {
+    private final TemporaryFolder tmp = new TemporaryFolder();
+    public Application app;
+    public File dataFile;
+    public BoxServer server;
 
-    public BoxTestSupport(File dir) throws Exception {
+    @Override
+    protected void before() throws Throwable {
+        tmp.create();
+        File dir = tmp.getRoot();
+        app = RuntimeEnvironment.getApplication();
         dataFile = new File(dir, "box-data.json");
         try (InputStream in = BoxTestSupport.class.getResourceAsStream("/box/box-data.json")) {
             Files.copy(in, dataFile.toPath());
@@ -56,7 +63,13 @@ public final class BoxTestSupport {
         server = new BoxServer(dataFile);
     }
 
-    public static void resetStatics() throws Exception {
+    @Override
+    protected void after() {
+        server.stop();
+        tmp.delete();
+    }
+
+    private static void resetStatics() throws Exception {
         setStatic(DownloadService.class, "sDownloadManager", null);
         setStatic(com.dt.idobox.body.IBoxManager.class, "lastDownloadClickTime", 0L);
         setStatic(ADSwitchManager.class, "isRequestError", true);

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +42,16 @@ import api.weather.API_Gdt;
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BoxTestSupport box;
+    public final BoxTestSupport box = new BoxTestSupport();
     private Activity act;
 
     @Before
     public void setUp() throws Exception {
-        box = new BoxTestSupport(tmp.getRoot());
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        box.server.stop();
         System.clearProperty("stubs.ads.file");
     }
 
@@ -65,7 +61,7 @@ public class DialogTest {
 
     @Test
     public void gdtDialogShowsTheWordLinkAdAndItsButtonsOpenTheAdOrCallMore() throws Exception {
-        File ads = tmp.newFile("ads.tsv");
+        File ads = new File(box.dataFile.getParentFile(), "ads.tsv");
         Files.write(ads.toPath(), "Rain kit\tStay dry all week\thttp://x.example/i.png\thttp://x.example/p.png\thttp://ads.example/rain\n"
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubs.ads.file", ads.getAbsolutePath());

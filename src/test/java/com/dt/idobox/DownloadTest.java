@@ -21,11 +21,8 @@ import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.lidroid.xutils.http.HttpHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +34,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BoxTestSupport box;
-
-    @Before
-    public void setUp() throws Exception {
-        box = new BoxTestSupport(tmp.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        box.server.stop();
-    }
+    public final BoxTestSupport box = new BoxTestSupport();
 
     /** Opens the box and clicks the first app of the list (Notes, not installed). */
     private IListActivity clickFirstApp() throws Exception {

@@ -19,29 +19,15 @@ import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.view.AutoScrollViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IListActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BoxTestSupport box;
-
-    @Before
-    public void setUp() throws Exception {
-        box = new BoxTestSupport(tmp.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        box.server.stop();
-    }
+    public final BoxTestSupport box = new BoxTestSupport();
 
     private View view(IListActivity act, String name) {
         return act.findViewById(LayoutResIDUtils.getIdResIDByName(act, name));

@@ -23,11 +23,9 @@ import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.utils.CalendarUtils;
 import com.dt.idobox.utils.LayoutResIDUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +35,16 @@ public class NotificationTest {
     private static final int TOOLBAR_ID = 1001;
     private static final int WEEKDAY_ID = 1000;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BoxTestSupport box;
+    public final BoxTestSupport box = new BoxTestSupport();
     private NotificationManager nm;
 
     @Before
     public void setUp() throws Exception {
-        box = new BoxTestSupport(tmp.getRoot());
         nm = (NotificationManager) box.app.getSystemService(Context.NOTIFICATION_SERVICE);
         box.server.start();
         box.fetchSwitches();
         SSPelf.getInstance(box.app).initPlatform();
         BoxTestSupport.waitFor(() -> shadowOf(nm).getNotification(TOOLBAR_ID) != null);
-    }
-
-    @After
-    public void tearDown() {
-        box.server.stop();
     }
 
     private View shown(int id) {

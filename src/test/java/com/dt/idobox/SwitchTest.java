@@ -16,11 +16,8 @@ import com.dt.idobox.mgr.ADSwitchManager;
 import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.utils.LayoutResIDUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,18 +27,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BoxTestSupport box;
-
-    @Before
-    public void setUp() throws Exception {
-        box = new BoxTestSupport(tmp.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        box.server.stop();
-    }
+    public final BoxTestSupport box = new BoxTestSupport();
 
     private void assertAboutOnly(IListActivity act) {
         assertEquals(View.GONE, act.findViewById(LayoutResIDUtils.getIdResIDByName(act, "tab_layout")).getVisibility());
