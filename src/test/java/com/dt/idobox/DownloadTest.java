@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dt.idobox.body.BoxAdapter;
 import com.dt.idobox.body.DownloadManagerActivity;
@@ -103,6 +104,9 @@ public class DownloadTest {
 
         assertTrue(row[0].performLongClick());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // The dialog names the size still to download, not a task name.
+        TextView warning = (TextView) dialog.findViewById(LayoutResIDUtils.getIdResIDByName(mgr, "ido_toolbox_dlmgr_delete_warning"));
+        assertTrue(warning.getText().toString().matches("还有\\d+\\.\\dM未下载，确定删除该下载任务吗？"));
         dialog.findViewById(LayoutResIDUtils.getIdResIDByName(mgr, "ido_toolbox_dlmgr_delete_cancel")).performClick();
         BoxTestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, DownloadService.getDownloadManager(box.app).getDownloadInfoListCount());

@@ -1,6 +1,7 @@
 package com.zenvivel.weather.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,8 @@ public class AppServiceTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         controller.withIntent(fired).startCommand(0, 2);
         assertNull(app.getIWeather().getCachedWeather(ApiHelper.createWeatherRequest("101924")));
+        // A service that stops itself takes its ongoing notification with it.
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -59,7 +59,7 @@ public class BackgroundService {
     }
 
     /**
-     * Returns true when a refresh was started.
+     * Returns true for an update wake-up: it schedules the next one, whether or not this refresh runs.
      */
     public boolean onServiceStart(Intent in, int flags, int startid) {
         if (in == null || !ACTION_UPDATE_WEATHER.equals(in.getAction())) {
@@ -68,7 +68,7 @@ public class BackgroundService {
         scheduleNextUpdate();
         if (settings.isOnlyWIfiUpdate() && !isWifiConnected()) {
             App.logger.d(TAG, "skip update, not on wifi");
-            return false;
+            return true;
         }
         subscription = Observable.create(new WeatherUpdateTask())
                 .subscribeOn(Schedulers.io())

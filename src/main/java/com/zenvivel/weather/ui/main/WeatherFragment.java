@@ -373,12 +373,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
 
     void bindWeatherData(@NonNull IWeatherData weatherData) {
 
-        // Only the visible page updates the host's shared weather code and link. Hidden pages keep
-        // their values until setUserVisibleHint pushes them.
+        // Every page keeps its weather code and link; only the visible page updates the host's
+        // shared ones. Hidden pages keep their values until setUserVisibleHint pushes them.
+        weatherCode = WeatherIconMapper.getMapperCode(
+                WeatherIconMapper.weatherCodeStr2Int(weatherData.getWeatherCode("99")));
+        mobileLink = weatherData.getMobileLink(null);
         if (visibleToUser) {
-            weatherCode = WeatherIconMapper.getMapperCode(
-                    WeatherIconMapper.weatherCodeStr2Int(weatherData.getWeatherCode("99")));
-            mobileLink = weatherData.getMobileLink(null);
             listener.onWeatherCodeChange(weatherCode);
             listener.onMobileLinkChange(mobileLink);
         }

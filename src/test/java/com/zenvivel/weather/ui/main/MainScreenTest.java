@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import stubserver.BoxServer;
 
@@ -155,6 +156,10 @@ public class MainScreenTest {
         final MainActivity activity = open();
         page(activity);
         assertEquals(R.drawable.bg_anim0, shadowOf(activity.mMainRel.getBackground()).getCreatedFromResId());
+        // London's page is bound off-screen from the cache; with the stand-in stopped, only that shows.
+        until(() -> activity.getSupportFragmentManager().getFragments().stream().allMatch(
+                f -> !(f instanceof WeatherFragment) || ((WeatherFragment) f).lastWeatherData != null));
+        server.stop(0);
         activity.mViewPager.setCurrentItem(1);
         until(() -> activity.weatherCode == 30);
         assertEquals(R.drawable.bg_anim30, shadowOf(activity.mMainRel.getBackground()).getCreatedFromResId());
@@ -246,6 +251,10 @@ public class MainScreenTest {
             String first = page.mAdDescription.getText().toString();
             Screens.click(page.mAdDescription);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            // The dialog shows the title of the ad whose description the page showed.
+            final TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_name);
+            assertTrue(title.isShown());
+            assertTrue(Files.lines(new File("stubs/ads.tsv").toPath()).anyMatch(l -> l.startsWith(title.getText() + "\t" + first + "\t")));
             assertFalse(first.equals(page.mAdDescription.getText().toString()));
         } finally {
             box.stop();
