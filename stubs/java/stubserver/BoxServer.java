@@ -23,30 +23,26 @@ import java.util.Map;
  *   GET files/NAME sends the file NAME from the data file's folder (with "Range: bytes=N-" resume), in 8 KB
  *   pieces with data["filePauseMillis"] ms between them when that is set.
  * - the ad-switch server (ctrl.server.example:3001): GET /server/dadata answers data["dadata"].
+ * - the web shortcut's config server (config.example, port 80): answered as the box server.
  * A name missing from the data file answers 404.
  */
 public class BoxServer {
     public static final int BOX_PORT = 3002;
     public static final int SWITCH_PORT = 3001;
+    public static final int CONFIG_PORT = 80;
 
     private final File dataFile;
     private HttpServer boxServer;
     private HttpServer switchServer;
+    private HttpServer configServer;
 
     public BoxServer(File dataFile) {
         this.dataFile = dataFile;
     }
 
     public void start() throws IOException {
-        boxServer = HttpServer.create(new InetSocketAddress("127.0.0.1", BOX_PORT), 0);
-        boxServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                handleBox(exchange);
-            }
-        });
-        boxServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        boxServer.start();
+        boxServer = startBox(BOX_PORT);
+        configServer = startBox(CONFIG_PORT);
         switchServer = HttpServer.create(new InetSocketAddress("127.0.0.1", SWITCH_PORT), 0);
         switchServer.createContext("/server/dadata", new HttpHandler() {
             @Override
@@ -57,9 +53,23 @@ public class BoxServer {
         switchServer.start();
     }
 
+    private HttpServer startBox(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                handleBox(exchange);
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
     public void stop() {
         if (boxServer != null) boxServer.stop(0);
         if (switchServer != null) switchServer.stop(0);
+        if (configServer != null) configServer.stop(0);
     }
 
     private JsonObject load() throws IOException {

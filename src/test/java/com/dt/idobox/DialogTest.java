@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.glitter.ExitDialog;
 import com.dt.idobox.mgr.DialogManager;
+import com.dt.idobox.task.RqRateConfig;
+import com.dt.idobox.utils.FileHelper;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -97,10 +102,10 @@ public class DialogTest {
     }
 
     @Test
-    public void exitDialogShowsItsPictureDownloadsOnAClickAndExitsOnExit() throws Exception {
+    public void exitDialogShowsItsPictureDownloadsOnAClickAndExitsOrStays() throws Exception {
         box.server.start();
         IUtils.initDIR(box.app);
-        Files.copy(new File(box.dataFile.getParentFile(), "icon.png").toPath(), new File(Constants.ICONDIR, "icon.png").toPath());
+        FileHelper.downFile("http://box.example:3002/files/icon.png", Constants.ICONDIR, "icon.png");
         GlitterBean bean = new GlitterBean();
         bean.picture = "http://box.example:3002/files/icon.png";
         bean.packageName = "com.example.maps";
@@ -109,9 +114,7 @@ public class DialogTest {
         bean.buttonType = 1;
         bean.buttonUrl = "http://box.example:3002/files/maps.apk";
         final int[] exits = new int[1];
-        ExitDialog dialog = new ExitDialog(act, () -> exits[0]++);
-        dialog.setGlittervo(bean);
-        dialog.show();
+        ExitDialog dialog = showExitDialog(bean, exits);
         ImageView picture = (ImageView) dialog.findViewById(LayoutResIDUtils.getIdResIDByName(act, "ad_img"));
         assertNotNull(picture.getDrawable());
         picture.performClick();
@@ -120,11 +123,32 @@ public class DialogTest {
         assertEquals("com.example.maps", DownloadService.getDownloadManager(box.app).getDownloadInfo(0).getPkg());
         assertEquals(0, exits[0]);
 
-        ExitDialog again = new ExitDialog(act, () -> exits[0]++);
-        again.setGlittervo(bean);
-        again.show();
-        again.findViewById(LayoutResIDUtils.getIdResIDByName(act, "exit_btn")).performClick();
-        assertEquals(1, exits[0]);
-        assertFalse(again.isShowing());
+        // The later button stays in the app; the exit button leaves it.
+        String[] buttons = {"latter_exit_btn", "exit_btn"};
+        for (int i = 0; i < buttons.length; i++) {
+            ExitDialog again = showExitDialog(bean, exits);
+            again.findViewById(LayoutResIDUtils.getIdResIDByName(act, buttons[i])).performClick();
+            assertEquals(i, exits[0]);
+            assertFalse(again.isShowing());
+        }
+    }
+
+    private ExitDialog showExitDialog(GlitterBean bean, final int[] exits) {
+        ExitDialog dialog = new ExitDialog(act, () -> exits[0]++);
+        dialog.setGlittervo(bean);
+        dialog.show();
+        return dialog;
+    }
+
+    @Test
+    public void ratePromptShowsTheServersTextAndItsOkOpensTheMarket() throws Exception {
+        box.server.start();
+        new RqRateConfig(act).execute();
+        BoxTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Enjoying the forecast? Rate us in the market.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + act.getPackageName(), shadowOf(act).getNextStartedActivity().getDataString());
     }
 }
