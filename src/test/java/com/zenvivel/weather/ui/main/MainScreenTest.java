@@ -254,7 +254,7 @@ public class MainScreenTest {
             // The dialog shows the title of the ad whose description the page showed.
             final TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_name);
             assertTrue(title.isShown());
-            assertTrue(Files.lines(new File("stubs/ads.tsv").toPath()).anyMatch(l -> l.startsWith(title.getText() + "\t" + first + "\t")));
+            assertTrue(Files.readAllLines(new File("stubs/ads.tsv").toPath()).stream().anyMatch(l -> l.startsWith(title.getText() + "\t" + first + "\t")));
             assertFalse(first.equals(page.mAdDescription.getText().toString()));
         } finally {
             box.stop();
