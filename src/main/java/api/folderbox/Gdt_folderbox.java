@@ -33,7 +33,7 @@ public class Gdt_folderbox extends API_Gdt {
 		NativeAD adManager = new NativeAD(context, APPID, NativePosID_GiftID, new NativeAD.NativeAdListener() {
 			@Override
 			public void onNoAD(int arg0) {
-
+				callBack.onADLoadFailed(arg0);
 			}
 
 			@Override
@@ -78,7 +78,7 @@ public class Gdt_folderbox extends API_Gdt {
 		NativeAD adManager = new NativeAD(context, APPID, NativePosID_ExitSplashID, new NativeAD.NativeAdListener() {
 			@Override
 			public void onNoAD(int arg0) {
-
+				callBack.onADLoadFailed(arg0);
 			}
 
 			@Override
@@ -102,6 +102,7 @@ public class Gdt_folderbox extends API_Gdt {
 
 			@Override
 			public void onADError(NativeADDataRef ref, int code) {
+				callBack.onADLoadFailed(code);
 			}
 		});
 
@@ -138,6 +139,7 @@ public class Gdt_folderbox extends API_Gdt {
 
             @Override
             public void onADError(NativeADDataRef ref, int code) {
+                callBack.onADError(ref, code);
             }
         });
 
