@@ -37,7 +37,7 @@ class i
       for (int i = 1; i < this.b.length() - 3; i++) {
         checkSum ^= this.b.charAt(i);
       }
-      String checkSumHex = Integer.toHexString(checkSum);
+      String checkSumHex = String.format("%02x", checkSum);
       String exptdCheckSum = this.b.substring(this.b.length() - 2, this.b.length());
       if (checkSumHex.equalsIgnoreCase(exptdCheckSum)) {
         isCheckSumOK = true;
@@ -75,6 +75,10 @@ class i
       }
       catch (Exception e)
       {
+        this.d = 0.0;
+        this.c = false;
+        a = this.c;
+        return;
       }
 
       this.c = true;
