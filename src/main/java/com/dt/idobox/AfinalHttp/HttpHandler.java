@@ -37,12 +37,15 @@ public class HttpHandler<T> extends AsyncTask<Object, Long, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			File file = new File(mTarget);
 			if (file.getParentFile() != null)
 				file.getParentFile().mkdirs();
 			long current = mResume && file.exists() ? file.length() : 0;
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (current > 0)
@@ -53,8 +56,8 @@ public class HttpHandler<T> extends AsyncTask<Object, Long, Object> {
 			else if (mErrorNo != HttpURLConnection.HTTP_PARTIAL)
 				return new Exception("http status " + mErrorNo);
 			long count = current + conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file, current > 0);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file, current > 0);
 			byte[] buf = new byte[8192];
 			int len;
 			while (!mStop && (len = in.read(buf)) != -1) {
@@ -68,6 +71,10 @@ public class HttpHandler<T> extends AsyncTask<Object, Long, Object> {
 			return file;
 		} catch (Exception e) {
 			return e;
+		} finally {
+			try { if (out != null) out.close(); } catch (Exception ignored) {}
+			try { if (in != null) in.close(); } catch (Exception ignored) {}
+			if (conn != null) conn.disconnect();
 		}
 	}
 
