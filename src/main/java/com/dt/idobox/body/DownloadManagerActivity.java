@@ -105,6 +105,12 @@ public class DownloadManagerActivity extends FragmentActivity implements Compoun
 		super.onStop();
 		unregisterReceiver(mUpdateDownloadStatusReceiver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mDownloadManagerListAdapter.dismissCurrentDialog();
+		super.onDestroy();
+	}
 	
 	class UpdateDownloadStatusReceiver extends BroadcastReceiver{
 
