@@ -194,7 +194,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 
     // Download progress, cancel and error broadcasts only trigger a redraw of the list so item
     // states follow the download manager. These receivers are registered in onStart and
-    // unregistered in onDestroy.
+    // unregistered in onStop.
     public BroadcastReceiver downReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -342,7 +342,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
         mUserProjectLayout = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "user_project_layout"));
         mUserProjectText = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_text"));
         mUserProjectText.setText(Html.fromHtml(getString(LayoutResIDUtils.getStringResIDByName(this, "ido_user_project_join"))));
-        mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
+        mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, isUserProjectAccepted() ? "ido_btn_join" : "ido_btn_not_join"));
         if (Constants.isShowUserProject) {
             mUserProjectLayout.setVisibility(View.VISIBLE);
         } else {
@@ -672,6 +672,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
                                 list2.add(tb.data.get(j));
                             }
                             tb.data.remove(tb.data.get(j));
+                            j--;
                         }
                     }
                 }
@@ -1071,8 +1072,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs every time the screen becomes visible, but the receivers are unregistered only
-        // in onDestroy.
+        // This runs every time the screen becomes visible, and onStop unregisters the receivers.
         registerReceiver(downReceiver, new IntentFilter("com.notifcation.action.download"));
         registerReceiver(stopdownReceiver, new IntentFilter("com.notifcation.action.cancel"));
         registerReceiver(errordownReceiver, new IntentFilter("com.notifcation.action.error"));
@@ -1092,17 +1092,15 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(downReceiver);
+        unregisterReceiver(stopdownReceiver);
+        unregisterReceiver(errordownReceiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // If an unregister call throws, the remaining ones and the cache cleanup thread are
-            // skipped.
-            unregisterReceiver(downReceiver);
-            unregisterReceiver(stopdownReceiver);
-            unregisterReceiver(errordownReceiver);
             new clearCacheApkFiles().start();
 
         } catch (Exception e) {
@@ -1148,7 +1146,9 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
         if (which != 0) {
             tab_1_layout.performClick();
         } else {
-            tab_2_layout.performClick();
+            changeTabBtnState(2);
+            mBoxAdapter.changeTabAppsTitle(2);
+            mCallback.changeMustInstallList();
         }
 
         Toast.makeText(mContext, LayoutResIDUtils.getStringResIDByName(mContext, "ido_wait_for_exec"), Toast.LENGTH_SHORT).show();
@@ -1173,7 +1173,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
             try {
                 // If the row is not on screen yet, scroll again and retry every 500 ms until it
                 // is.
-                if (mIListView.getFirstVisiblePosition() <= mPosition.position && mPosition.position <= mIListView.getLastVisiblePosition()) {
+                if (mIListView.getFirstVisiblePosition() <= mPosition.position + 1 && mPosition.position + 1 <= mIListView.getLastVisiblePosition()) {
                     // +1 是因为ListView带有banner头部
                     BoxAdapter.Holder finalHolder = (BoxAdapter.Holder) mIListView.getChildAt(mPosition.position - mIListView.getFirstVisiblePosition() + 1).getTag();
                     // clickType 0 marks the adapter click as coming from the banner before it is
