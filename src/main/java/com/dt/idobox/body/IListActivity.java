@@ -321,7 +321,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		mUserProjectLayout = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(IListActivity.this, "user_project_layout"));
 		mUserProjectText = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(IListActivity.this, "ido_user_project_text"));
 		mUserProjectText.setText(Html.fromHtml(getString(LayoutResIDUtils.getStringResIDByName(this, "ido_user_project_join"))));
-		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
+		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, isUserProjectAccepted() ? "ido_btn_join" : "ido_btn_not_join"));
 		if (Constants.isShowUserProject) {
 			mUserProjectLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -617,8 +617,8 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 				ArrayList installs = new ArrayList<>();
 
 				// Removing an item inside the inner scan moves the next item into the removed
-				// slot, which that pass does not look at again. The outer loop therefore repeats
-				// the scan.
+				// slot, so the index steps back to look at that slot again. The outer loop
+				// repeats the scan.
 				for (int i = 0; i < vo.data.size(); i++) {
 					if (i <= vo.data.size() - 1) {
 						for (int j = 0; j < vo.data.size(); j++) {
@@ -629,6 +629,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 									installs.add(vo.data.get(j));
 								}
 								vo.data.remove(vo.data.get(j));
+								j--;
 							}
 						}
 					}
@@ -1185,7 +1186,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The receivers are registered on every start and unregistered only in onDestroy.
+		// The receivers are registered on every start and unregistered in onStop.
 		registerReceiver(downReceiver, new IntentFilter("com.notifcation.action.download"));
 		registerReceiver(stopdownReceiver, new IntentFilter("com.notifcation.action.cancel"));
 		registerReceiver(errordownReceiver, new IntentFilter("com.notifcation.action.error"));
@@ -1198,15 +1199,15 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onStop() {
 		super.onStop();
+		unregisterReceiver(downReceiver);
+		unregisterReceiver(stopdownReceiver);
+		unregisterReceiver(errordownReceiver);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			unregisterReceiver(downReceiver);
-			unregisterReceiver(stopdownReceiver);
-			unregisterReceiver(errordownReceiver);
 			// Cached APK files are cleared on a separate thread so onDestroy does not wait for
 			// file I/O.
 			new clearCacheApkFiles().start();
@@ -1244,7 +1245,9 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			if (calc != 0) {
 				tab_1_layout.performClick();
 			} else {
-				tab_2_layout.performClick();
+				changeTabBtnState(2);
+				mBoxAdapter.changeTabAppsTitle(2);
+				mCallback.changeMustInstallList();
 			}
 			Toast.makeText(mContext, LayoutResIDUtils.getStringResIDByName(mContext, "ido_wait_for_exec"), Toast.LENGTH_SHORT).show();
 			mIListView.setSelection(position.position);
@@ -1267,7 +1270,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			try {
 				// Clicks the app's cell only once its row is on screen. Otherwise it scrolls again
 				// and retries every 500 ms. isBnrClickHandled stays false until the click happens.
-				if (mIListView.getFirstVisiblePosition() <= mPosition.position && mPosition.position <= mIListView.getLastVisiblePosition()) {
+				if (mIListView.getFirstVisiblePosition() <= mPosition.position + 1 && mPosition.position + 1 <= mIListView.getLastVisiblePosition()) {
 					// The +1 skips the banner header view added to the list in initView, which
 					// sits before the first adapter row.
 					View view = mIListView.getChildAt(mPosition.position - mIListView.getFirstVisiblePosition() + 1);
