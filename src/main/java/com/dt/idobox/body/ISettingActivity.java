@@ -146,6 +146,14 @@ public class ISettingActivity extends Activity {
 		IUtils.initImageLoaderConfig(mContext);
 		mImageLoader = ImageLoader.getInstance();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAppDialog != null) {
+			mAppDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 获取本地订制配置config
 	 * @return
@@ -457,7 +465,7 @@ public class ISettingActivity extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				// A null or unparsable response throws before mDialogAppList is replaced. The
-				// catch then leaves the adapter unnotified.
+				// catch then shows a toast and closes the dialog.
 				ToolBoxListVO toolBoxListVO = mGson.fromJson(result, ToolBoxListVO.class);
 				//根据渠道号过滤（渠道码数组在0位起作用）
 				ArrayList<ToolBoxVO> updateTempList=new ArrayList<ToolBoxVO>();
@@ -503,8 +511,10 @@ public class ISettingActivity extends Activity {
 						toolBoxOrderItem.extInfo3 = extInfo3;
 
 						toolBoxOrderItem.packageName = item.packageName;
-						toolBoxOrderItem.downloadUrl=item.download.url;
-						toolBoxOrderItem.downloadAuto = item.download.auto;
+						if(item.download!=null){
+							toolBoxOrderItem.downloadUrl=item.download.url;
+							toolBoxOrderItem.downloadAuto = item.download.auto;
+						}
 						toolBoxOrderItem.versionCode = item.versionCode;
 						toolBoxOrderItem.name = item.name;
 						toolBoxOrderItem.icon = item.icon;
@@ -583,6 +593,10 @@ public class ISettingActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext,
+						getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_no_replace_app")),
+						Toast.LENGTH_SHORT).show();
+				mAppDialog.cancel();
 			}
 
 		}
