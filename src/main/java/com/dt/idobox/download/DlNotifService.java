@@ -97,19 +97,22 @@ public class DlNotifService extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		IUtils.initDIR(getApplicationContext());
-		if (DeviceUtil.getSdCardHaveSize() == -1) {
+		boolean isDel = intent != null && intent.getBooleanExtra("isDelDowningFile", false);
+		if (!isDel && DeviceUtil.getSdCardHaveSize() == -1) {
 			errorMsg = getString(LayoutResIDUtils.getStringResIDByName(
 					getApplicationContext(), "ido_no_sd_card"));
 			handler.sendEmptyMessage(3);
 			this.stopSelf();
-		} else if (DeviceUtil.getSdCardHaveSize() < mCount / 1024) {
+			return START_NOT_STICKY;
+		} else if (!isDel && DeviceUtil.getSdCardHaveSize() < mCount / 1024) {
 			errorMsg = getString(LayoutResIDUtils.getStringResIDByName(
 					getApplicationContext(), "ido_short_of_store"));
 			handler.sendEmptyMessage(3);
 			this.stopSelf();
+			return START_NOT_STICKY;
 		}
 		download(intent);
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -217,7 +220,6 @@ public class DlNotifService extends IntentService {
 						@Override
 						public void onStart() {
 							mBuilder.setContentTitle(mApkName);
-							mHttpHandlers.put(mPkg, mHttpHandler);
 						}
 
 						@Override
@@ -240,7 +242,7 @@ public class DlNotifService extends IntentService {
 							mFileRename = new File(newPath);
 							mFile = new File(tmpPath);
 							if (mFile.length() > 0
-									&& mFile.length() == fileCount) {
+									&& (fileCount <= 0 || mFile.length() == fileCount)) {
 								mFile.renameTo(mFileRename);
 								LogHelper.d("DownLoadAPKNotifcationService",
 										mPkg + " 下载完成");
@@ -250,6 +252,12 @@ public class DlNotifService extends IntentService {
 
 								downFinishStatistic();
 								mHttpHandlers.remove(mPkg);
+							} else {
+								errorMsg = getString(LayoutResIDUtils
+										.getStringResIDByName(
+												getApplicationContext(),
+												"ido_network_unusual"));
+								handler.sendEmptyMessage(3);
 							}
 						}
 
@@ -271,6 +279,7 @@ public class DlNotifService extends IntentService {
 						}
 
 					});
+			mHttpHandlers.put(mPkg, mHttpHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,8 +301,8 @@ public class DlNotifService extends IntentService {
 		try {
 			String name = getNameByUrl(url);
 			if (name.contains(".apk")) {
-				name = name.replaceAll(".apk", System.currentTimeMillis()
-						/ 1000 + ".apk");
+				name = name.replace(".apk", System.currentTimeMillis()
+						/ 1000 + "");
 				final String mTmpName = name + ".tmp";
 				final String mName = name + ".apk";
 				final String newPath = Constants.DOWNDIR + mName;
@@ -307,7 +316,6 @@ public class DlNotifService extends IntentService {
 							public void onStart() {
 								mApkName = "应用";
 								mBuilder.setContentTitle(mApkName);
-								mHttpHandlers.put(url, mHttpHandler);
 							}
 
 							@Override
@@ -330,7 +338,7 @@ public class DlNotifService extends IntentService {
 								mFileRename = new File(newPath);
 								mFile = new File(tmpPath);
 								if (mFile.length() > 0
-										&& mFile.length() == fileCount) {
+										&& (fileCount <= 0 || mFile.length() == fileCount)) {
 									mFile.renameTo(mFileRename);
 									LogHelper.d(
 											"DownLoadAPKNotifcationService",
@@ -340,6 +348,12 @@ public class DlNotifService extends IntentService {
 									handler.sendEmptyMessage(2);
 									downFinishStatistic();
 									mHttpHandlers.remove(mUrl);
+								} else {
+									errorMsg = getString(LayoutResIDUtils
+											.getStringResIDByName(
+													getApplicationContext(),
+													"ido_network_unusual"));
+									handler.sendEmptyMessage(3);
 								}
 							}
 
@@ -361,6 +375,7 @@ public class DlNotifService extends IntentService {
 							}
 
 						});
+				mHttpHandlers.put(url, mHttpHandler);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -382,8 +397,10 @@ public class DlNotifService extends IntentService {
 
 	final void delCurrentDownloadFile() {
 		// stop 功能
-		if (mHttpHandler != null) {
-			mHttpHandler.stop();
+		HttpHandler<File> httpHandler = mHttpHandlers.containsKey(mPkg) ? mHttpHandlers
+				.remove(mPkg) : mHttpHandler;
+		if (httpHandler != null) {
+			httpHandler.stop();
 			mNotiManager.cancel(downID);
 		}
 		sendDelDownBroadcase();
@@ -550,12 +567,14 @@ public class DlNotifService extends IntentService {
 				mBuilder.setAutoCancel(true);
 				mNotiManager.notify(downID, mBuilder.build());
 				INotification.showINotification(getApplicationContext());
+				stopSelf();
 				break;
 			case 3:
 				sendErrorDownBroadcase();
 				Toast.makeText(getApplicationContext(), errorMsg,
 						Toast.LENGTH_LONG).show();
 				showErrorNotifcation();
+				stopSelf();
 				break;
 			case 4:
 				Toast.makeText(
@@ -611,6 +630,7 @@ public class DlNotifService extends IntentService {
 		retryIntent.putExtra("pkg", mPkg);
 		retryIntent.putExtra("versionCode", mVersionCode);
 		retryIntent.putExtra("isFromNotifcation", isFromNotifcation);
+		retryIntent.putExtra("isFromWebView", isFromWebView);
 		PendingIntent startPendingIntent = PendingIntent.getService(
 				getApplicationContext(), 1, retryIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
