@@ -744,7 +744,8 @@ public class DownloadManager {
         if (downloadInfoList != null && !TextUtils.isEmpty(filePath)) {
             for (DownloadInfo downloadInfo : downloadInfoList) {
                 if (filePath.equals(downloadInfo.getFileSavePath())) {
-                    return downloadInfo.getHandler().getState();
+                    HttpHandler<File> handler = downloadInfo.getHandler();
+                    return handler != null ? handler.getState() : downloadInfo.getState();
                 }
             }
         }
@@ -1093,6 +1094,18 @@ public class DownloadManager {
             LogUtils.d("下载成功"+downloadInfo.getFileLength()+"progress="+downloadInfo.getProgress());
             File file = new File(downloadInfo.getFileSavePath());
             if (!file.exists() || !PackageUtils.checkApkValidity(mContext, file.getAbsolutePath())) {
+                file.delete();
+                downloadInfo.setState(HttpHandler.State.FAILURE);
+                try {
+                    db.saveOrUpdate(downloadInfo);
+                } catch (DbException e) {
+                    LogUtils.e(e.getMessage(), e);
+                }
+                errorMsg = mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_failmsg"));
+                Message errorMessage = new Message();
+                errorMessage.what = DOWNLOAD_ERROR;
+                errorMessage.obj = downloadInfo;
+                DownloadManager.this.handler.sendMessage(errorMessage);
                 return;
             }
             String path = downloadInfo.getFileSavePath().replace(".tmp", "");
@@ -1172,9 +1185,7 @@ public class DownloadManager {
     public static HashMap<String, HttpHandler<File>> mHttpHandlers = new HashMap<String, HttpHandler<File>>();
 
     public void bindUIContext(Activity context) {
-        if (mUIContextRef == null || mUIContextRef.get() == null) {
-            mUIContextRef = new SoftReference<Activity>(context);
-        }
+        mUIContextRef = new SoftReference<Activity>(context);
     }
 
     public boolean isDownloading() {
