@@ -88,9 +88,11 @@ public class ExitDialog extends AlertDialog {
 		MobclickAgent.onEvent(mContext, "exit_sp_show");
 		if (mGlittervo != null) {
 			if (isGDTAD(mGlittervo)) {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("packageName", mGlittervo.nativeADDataRef.getTitle());
-				MobclickAgent.onEvent(mContext, "exit_sp_show_packagename", map);
+				if (mGlittervo.nativeADDataRef != null) {
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("packageName", mGlittervo.nativeADDataRef.getTitle());
+					MobclickAgent.onEvent(mContext, "exit_sp_show_packagename", map);
+				}
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("packageName", mGlittervo.packageName);
@@ -126,7 +128,6 @@ public class ExitDialog extends AlertDialog {
                         ImageUtil.dip2px(mContext, 293),
                         ImageUtil.dip2px(mContext, 143));
 
-                mGlittervo.nativeADDataRef.onExposured(mSplashImg);
                 if (mSplashBmp != null) {
                     mSplashImg.setImageBitmap(ImageUtil.toRoundCorner(
                             mSplashBmp, 10));
@@ -135,7 +136,7 @@ public class ExitDialog extends AlertDialog {
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(mGlittervo.picture)) {
+            if (mGlittervo != null && !TextUtils.isEmpty(mGlittervo.picture)) {
                 AnalyticsOne.getInstance(context).capture(
                         "exit_sp_custom_show");
                 String picture = mGlittervo.picture;
@@ -558,7 +559,8 @@ public class ExitDialog extends AlertDialog {
 	}
 
 	final boolean isGDTAD(GlitterBean glitterInfo) {
-		if (glitterInfo.buttonUrl.indexOf("gdt://") == 0)
+		if (glitterInfo != null && glitterInfo.buttonUrl != null
+				&& glitterInfo.buttonUrl.indexOf("gdt://") == 0)
 			return true;
 		return false;
 	}
