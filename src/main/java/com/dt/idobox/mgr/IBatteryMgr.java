@@ -35,7 +35,8 @@ public class IBatteryMgr {
 
             int batteryHealth = 100 * level / scale;
 
-            if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
+            if(status == BatteryManager.BATTERY_STATUS_CHARGING
+                    || status == BatteryManager.BATTERY_STATUS_FULL) {
                 Toast.makeText(mContext, "正在充电", 0).show();
                 System.out.println("level:" + level + " scale:" + scale + " status:" + status + " batteryHealth:" + batteryHealth);
             }else {
