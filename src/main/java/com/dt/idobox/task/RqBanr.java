@@ -150,7 +150,7 @@ public class RqBanr extends AsyncTask<Void, Void, String> {
 				JSONObject appJb = ary.optJSONObject(0);
 				if (appJb != null && appJb.optString("name").equals("All")) {
 					isShowImage = true;
-				} else if (appJb.optString("name").equals(mContext.getPackageName())) {
+				} else if (appJb != null && appJb.optString("name").equals(mContext.getPackageName())) {
 					isShowImage = true;
 				}
 			}
