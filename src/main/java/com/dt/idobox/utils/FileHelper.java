@@ -20,17 +20,24 @@ public class FileHelper {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
-		InputStream in = conn.getInputStream();
+		InputStream in = null;
 		File tmp = new File(dir, name + ".tmp");
-		FileOutputStream out = new FileOutputStream(tmp);
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		FileOutputStream out = null;
+		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			out.close();
+			in.close();
+		} finally {
+			if (out != null) try { out.close(); } catch (Exception ignored) {}
+			if (in != null) try { in.close(); } catch (Exception ignored) {}
+			conn.disconnect();
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
 		tmp.renameTo(file);
 		return file;
 	}
