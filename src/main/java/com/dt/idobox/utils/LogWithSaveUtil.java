@@ -23,8 +23,11 @@ public class LogWithSaveUtil {
 			File dir = new File(Environment.getExternalStorageDirectory(), "iDOBox");
 			dir.mkdirs();
 			FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
-			writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + " " + msg + "\n");
-			writer.close();
+			try {
+				writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + " " + msg + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
