@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dt.idobox.AfinalHttp.AsyncTask;
 import com.dt.idobox.utils.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -43,7 +44,13 @@ public class WebViewNetWork extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String response) {
 		if(!TextUtils.isEmpty(response)) {
-			CreateIconBean b = mGson.fromJson(response, CreateIconBean.class);
+			CreateIconBean b;
+			try {
+				b = mGson.fromJson(response, CreateIconBean.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+				return;
+			}
 
 			// If any level is missing, the callback runs here and again from the catch below,
 			// since dereferencing b.data.folder_create then throws. The callback's own
