@@ -47,7 +47,7 @@ public final class AnalyticsTracker {
      */
     private static final Map<Context, AnalyticsTracker> trackers = new HashMap<>();
     private final Object lock = new Object();
-    private PolicyConfig policy;
+    private volatile PolicyConfig policy;
     private AppIdSource appIdSource;
     private DeviceIdProvider deviceIdSource;
     private SubscriberIdProvider subscriberIdSource;
@@ -248,9 +248,11 @@ public final class AnalyticsTracker {
 
             AnalyticsLog.logDebug(this.context, "DotAnalytics.Tracker", "App Id state: " + this.appIdOk + ", Device Id state: " +
                     this.deviceIdOk + ", Default Id state: " + this.defaultIdOk + ", Run the id correcting process ...");
-            // This only queues message 1. That message cannot run until the current one returns,
-            // so the flags checked next still hold the results of earlier identify runs.
-            identifyUser();
+            // The identify step runs here directly on the handler thread, so the flags checked
+            // next hold the results of this run.
+            Message identifyMessage = Message.obtain();
+            identifyMessage.what = 1;
+            this.handler.handleMessage(identifyMessage);
 
             if (this.appIdOk && this.deviceIdOk && this.defaultIdOk) {
                 // The flush time is now + flushFixedSince + a random offset in [0, flushFixedUntil
@@ -441,7 +443,8 @@ public final class AnalyticsTracker {
      * is set.
      */
     protected final void trackException(String eventName, String collector, Throwable throwable, int eventPurpose) {
-        if (this.policy.trackExterError) {
+        PolicyConfig currentPolicy = this.policy;
+        if (currentPolicy != null && currentPolicy.trackExterError) {
             queueTrackMessage(eventName, buildExceptionLine(eventName, collector, throwable), eventPurpose);
         }
     }
