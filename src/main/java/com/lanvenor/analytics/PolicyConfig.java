@@ -165,18 +165,21 @@ public final class PolicyConfig {
     File policyFile = new File(appContext.getFilesDir() + "/policy.xml");
     
     if (!policyFile.exists()) {
-      InputStream is;
+      InputStream is = null;
       try {
         is = appContext.getAssets().open("policy.xml");
         AnalyticsLog.logDebug(appContext, "DotAnalytics.Policy", "Parse the default policy ...");
         parsePolicy(is);
       } catch (Exception e) {
         AnalyticsLog.logError(appContext, "DotAnalytics.Policy", "Parsing default policy error: ", e);
+      } finally {
+        closeQuietly(is);
       }
       
     } else {
+      InputStream fis = null;
       try {
-        InputStream fis = new FileInputStream(policyFile);
+        fis = new FileInputStream(policyFile);
         AnalyticsLog.logDebug(appContext, "DotAnalytics.Policy", "Parse the remote policy ...");
         parsePolicy(fis);
       } catch (Exception e) {
@@ -185,12 +188,17 @@ public final class PolicyConfig {
         // the remote policy failed to parse, so fall back to the default policy.
         AnalyticsLog.logDebug(appContext, "DotAnalytics.Policy", "Attempt parsing default policy...");
         
+        InputStream is = null;
         try {
-          InputStream is = appContext.getAssets().open("policy.xml");
+          is = appContext.getAssets().open("policy.xml");
           parsePolicy(is);
         } catch (Exception e1) {
           AnalyticsLog.logError(appContext, "DotAnalytics.Policy", "Parsing default policy error: ", e1);
+        } finally {
+          closeQuietly(is);
         }
+      } finally {
+        closeQuietly(fis);
       }
     }
     
@@ -447,9 +455,19 @@ public final class PolicyConfig {
     }
   }
   
+  private static void closeQuietly(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        // nothing more to do
+      }
+    }
+  }
+
   /* Broadcast an intent with the configured action and extras */
   public final void broadcastCustomedIntents() {
-    if (!broadcastIntent) {
+    if (broadcastIntent) {
       Intent ingtent = new Intent();
       ingtent.setAction(intentAction1);
       ingtent.setAction(intentAction2);
