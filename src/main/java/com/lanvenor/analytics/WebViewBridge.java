@@ -1,9 +1,15 @@
 package com.lanvenor.analytics;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -153,6 +159,58 @@ public final class WebViewBridge {
     @Override
     public final void onRequestFocus(WebView view) {
       delegate.onRequestFocus(view);
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+        FileChooserParams fileChooserParams) {
+      return delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+    }
+
+    @Override
+    public final void onShowCustomView(View view, CustomViewCallback callback) {
+      delegate.onShowCustomView(view, callback);
+    }
+
+    @Override
+    public final void onHideCustomView() {
+      delegate.onHideCustomView();
+    }
+
+    @Override
+    public final Bitmap getDefaultVideoPoster() {
+      return delegate.getDefaultVideoPoster();
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+      return delegate.getVideoLoadingProgressView();
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest request) {
+      delegate.onPermissionRequest(request);
+    }
+
+    @Override
+    public final void onPermissionRequestCanceled(PermissionRequest request) {
+      delegate.onPermissionRequestCanceled(request);
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String origin,
+        GeolocationPermissions.Callback callback) {
+      delegate.onGeolocationPermissionsShowPrompt(origin, callback);
+    }
+
+    @Override
+    public final void onGeolocationPermissionsHidePrompt() {
+      delegate.onGeolocationPermissionsHidePrompt();
+    }
+
+    @Override
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+      return delegate.onConsoleMessage(consoleMessage);
     }
   }
 
