@@ -161,7 +161,7 @@ public final class HttpRemoteService implements RemoteService {
             if (resp != null) {
                 response = resp.getStatusLine().getStatusCode();
                 // The body is read before the status check so it can be included in the error log.
-                String responseBody = EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
+                String responseBody = resp.getEntity() != null ? EntityUtils.toString(resp.getEntity(), HTTP.UTF_8) : "";
                 AnalyticsLog.logDebug(context, "DotAnalytics.Https", "got result [" + response + "] with data [" + responseBody + "] for fixed data transmition.");
                 if (response != HttpStatus.SC_OK) {
                     JSONObject errorObj = new JSONObject();
@@ -233,7 +233,7 @@ public final class HttpRemoteService implements RemoteService {
             HttpResponse resp = httpClient.execute(httpPost);
             if (resp != null) {
                 response = resp.getStatusLine().getStatusCode();
-                String responseBody = EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
+                String responseBody = resp.getEntity() != null ? EntityUtils.toString(resp.getEntity(), HTTP.UTF_8) : "";
                 AnalyticsLog.logDebug(context, "DotAnalytics.Https", "got result [" + response + "] with data [" + responseBody + "] for variable data transmition.");
                 if (response != HttpStatus.SC_OK) {
                     JSONObject errorObj = new JSONObject();
@@ -298,7 +298,7 @@ public final class HttpRemoteService implements RemoteService {
             if (resp != null) {
                 response = resp.getStatusLine().getStatusCode();
 
-                String responseBody = EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
+                String responseBody = resp.getEntity() != null ? EntityUtils.toString(resp.getEntity(), HTTP.UTF_8) : "";
 
                 // Store the downloaded policy only on success
                 if (response == HttpStatus.SC_OK) {
@@ -306,11 +306,14 @@ public final class HttpRemoteService implements RemoteService {
                     // earlier policy file in place. The write happens before the logging below, so
                     // a write error skips those log lines.
                     FileOutputStream os = new FileOutputStream(filePath + "/" + fileName);
-                    // getBytes uses the platform default charset, which on Android is UTF-8, the
-                    // same charset the body was decoded with.
-                    os.write(responseBody.getBytes());
-                    os.flush();
-                    os.close();
+                    try {
+                        // getBytes uses the platform default charset, which on Android is UTF-8, the
+                        // same charset the body was decoded with.
+                        os.write(responseBody.getBytes());
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                 }
 
                 AnalyticsLog.logDebug(context, "DotAnalytics.Https", "got result [" + response + "] with data [" + responseBody + "] for fixed data transmition.");
