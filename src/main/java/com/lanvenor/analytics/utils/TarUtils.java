@@ -27,12 +27,18 @@ public final class TarUtils {
      * "a.txt" gives the entry "logs/a.txt".
      */
     public static void archive(File from, File to) throws IOException {
-        TarArchiveOutputStream archive = new TarArchiveOutputStream(new FileOutputStream(to));
+        FileOutputStream out = new FileOutputStream(to);
+        TarArchiveOutputStream archive = new TarArchiveOutputStream(out);
+        archive.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX);
 
-        addEntryToArchive(from, archive, "");
+        try {
+            addEntryToArchive(from, archive, "");
 
-        archive.flush();
-        archive.close();
+            archive.flush();
+            archive.close();
+        } finally {
+            out.close();
+        }
     }
 
     public static void archive(File what) throws IOException  {
@@ -49,7 +55,8 @@ public final class TarUtils {
     }
 
     /**
-     * Writes the given files into a tar archive and returns the archive file
+     * Writes the given files into a tar archive and returns the archive file, or null if the
+     * archive could not be written
      */
     public static File archive(List<File> files, File to, boolean keepFileStructor, boolean delOriginFile) {
         FileOutputStream out;
@@ -57,11 +64,12 @@ public final class TarUtils {
             out = new FileOutputStream(to);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            out = null;
+            return null;
         }
         TarArchiveOutputStream archive = new TarArchiveOutputStream(out);
+        boolean failed = false;
 
-        // A file that fails is skipped and the loop goes on. Its original is deleted only after
+        // A file that fails stops the loop and null is returned. Its original is deleted only after
         // its entry has been closed.
         for(File file : files){
             try {
@@ -72,7 +80,12 @@ public final class TarUtils {
                 } else {
                     archive.putArchiveEntry(new TarArchiveEntry(file, file.getName()));
                 }
-                IOUtils.copy(new FileInputStream(file), archive);
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    IOUtils.copy(in, archive);
+                } finally {
+                    in.close();
+                }
                 archive.closeArchiveEntry();
 
                 if (delOriginFile) {
@@ -80,8 +93,12 @@ public final class TarUtils {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+                break;
             }
         }
 
@@ -90,9 +107,16 @@ public final class TarUtils {
             archive.close();
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
-        return to;
+        return failed ? null : to;
     }
 
     private static void addEntryToArchive(File from, TarArchiveOutputStream archive, String relative) throws IOException {
@@ -134,15 +158,17 @@ public final class TarUtils {
 
     public static void dearchive(File what) throws IOException {
         // Extracts into the directory that holds the archive.
-        dearchive(what, what.getParent());
+        dearchive(what, what.getAbsoluteFile().getParent());
     }
 
     public static void dearchive(File what, File to) throws IOException {
         TarArchiveInputStream input = new TarArchiveInputStream(new FileInputStream(what));
 
-        extractArchive(to, input);
-
-        input.close();
+        try {
+            extractArchive(to, input);
+        } finally {
+            input.close();
+        }
     }
 
     public static void dearchive(File what, String whereTo) throws IOException {
@@ -209,7 +235,7 @@ public final class TarUtils {
      */
     private static void createParentDirectories(File file){
         File parent = file.getParentFile();
-        if(!parent.exists()){
+        if(parent != null && !parent.exists()){
             createParentDirectories(parent);
             parent.mkdir();
         }
