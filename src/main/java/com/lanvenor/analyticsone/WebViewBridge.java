@@ -1,9 +1,17 @@
 package com.lanvenor.analyticsone;
 
+import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -133,6 +141,52 @@ public final class WebViewBridge {
         @Override
         public final void onRequestFocus(WebView paramWebView){
             delegate.onRequestFocus(paramWebView);
+        }
+
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public final boolean onShowFileChooser(WebView paramWebView,
+                                               ValueCallback<Uri[]> filePathCallback,
+                                               FileChooserParams fileChooserParams){
+            return delegate.onShowFileChooser(paramWebView, filePathCallback, fileChooserParams);
+        }
+
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public final void onPermissionRequest(PermissionRequest request){
+            delegate.onPermissionRequest(request);
+        }
+
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public final void onPermissionRequestCanceled(PermissionRequest request){
+            delegate.onPermissionRequestCanceled(request);
+        }
+
+        @Override
+        public final boolean onConsoleMessage(ConsoleMessage consoleMessage){
+            return delegate.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public final void onGeolocationPermissionsShowPrompt(String origin,
+                                                             GeolocationPermissions.Callback callback){
+            delegate.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public final void onGeolocationPermissionsHidePrompt(){
+            delegate.onGeolocationPermissionsHidePrompt();
+        }
+
+        @Override
+        public final void onShowCustomView(View view, CustomViewCallback callback){
+            delegate.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public final void onHideCustomView(){
+            delegate.onHideCustomView();
         }
     }
 
