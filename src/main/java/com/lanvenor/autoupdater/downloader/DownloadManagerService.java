@@ -81,8 +81,11 @@ public class DownloadManagerService extends Service {
 				if(addTask(savedFileName, downurl, savedFileName)==1) {
 					try {
 						ProcessBuilder builder=new ProcessBuilder("chmod","644",downloadDir+"/"+savedFileName);
-						builder.start();
+						builder.start().waitFor();
 					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 						e.printStackTrace();
 					}
 					AppUtils.installApp(this, downloadDir+"/"+savedFileName);
@@ -96,6 +99,7 @@ public class DownloadManagerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopAllTask();
+		executor.shutdown();
 	}
 
 
