@@ -33,6 +33,7 @@ public class DownloadTask {
     private boolean mBreakpointSupport;
     private volatile boolean downloading = false;
     private volatile boolean stopRequested = false;
+    private volatile boolean destroyed = false;
 
     public DownloadTask(Context context, DownloadInfo2 info, ThreadPoolExecutor executor,
                         NotificationCompat.Builder notifyBuilder, String userID, boolean breakPointSupport, boolean isNew) {
@@ -71,8 +72,17 @@ public class DownloadTask {
      */
     public void destroy() {
         stop();
-        dbHelper.deleteDownLoadInfo(info.getUserID(), info.getTaskID());
+        synchronized (this) {
+            destroyed = true;
+            dbHelper.deleteDownLoadInfo(info.getUserID(), info.getTaskID());
+        }
         new File(info.getFilePath() + ".tmp").delete();
+    }
+
+    private synchronized void saveUnlessDestroyed() {
+        if (!destroyed) {
+            dbHelper.saveDownLoadInfo(info);
+        }
     }
 
     public boolean isDownLoading() {
@@ -114,21 +124,29 @@ public class DownloadTask {
             if (status == HttpURLConnection.HTTP_OK) {
                 done = 0L;
             } else if (status != HttpURLConnection.HTTP_PARTIAL) {
+                conn.disconnect();
                 throw new IOException("Http status " + status);
             }
             info.setFileSize(done + conn.getContentLength());
             info.setDownloadSize(done);
-            dbHelper.saveDownLoadInfo(info);
+            saveUnlessDestroyed();
 
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(partFile, done > 0L);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(partFile, done > 0L);
+            } catch (IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             byte[] buf = new byte[8192];
             int n;
             int percent = -1;
             try {
                 while ((n = in.read(buf)) != -1) {
                     if (stopRequested) {
-                        dbHelper.saveDownLoadInfo(info);
+                        saveUnlessDestroyed();
                         downloading = false;
                         handler.sendEmptyMessage(3);
                         return;
@@ -152,7 +170,7 @@ public class DownloadTask {
             handler.sendEmptyMessage(4);
         } catch (IOException e) {
             e.printStackTrace();
-            dbHelper.saveDownLoadInfo(info);
+            saveUnlessDestroyed();
             downloading = false;
             handler.sendEmptyMessage(1);
         }
