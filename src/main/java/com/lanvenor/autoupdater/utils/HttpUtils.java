@@ -75,6 +75,10 @@ public final class HttpUtils {
 
     public static void commonDownload(Context context, String uri, File target, String referer, HashMap<String, String> headers, List<String> cmd, HashMap<String, String> environment) throws IOException {
 
+        if (referer != null) {
+            headers = headers == null ? new HashMap<String, String>() : new HashMap<String, String>(headers);
+            headers.put("Referer", referer);
+        }
         HttpClient client = HttpClient.createInstance();
         client.commonDownload(context, uri, target, "UTF-8", headers, cmd, environment);
     }
