@@ -16,25 +16,28 @@ public final class EntityReader {
             // Is -1 when the length is unknown and is passed to the callback as is.
             long totalLength = entity.getContentLength();
             InputStream instream = entity.getContent();
-            while (true) {
-                int l = instream.read(buffer);
-                if (l == -1) {
-                    break;
+            try {
+                while (true) {
+                    int l = instream.read(buffer);
+                    if (l == -1) {
+                        break;
+                    }
+                    outstream.write(buffer, 0, l);
+                    current += l;
+                    if (callback != null) {
+                        callback.callBack(totalLength, current, false);
+                    }
                 }
-                outstream.write(buffer, 0, l);
-                current += l;
                 if (callback != null) {
-                    callback.callBack(totalLength, current, false);
+                    // The finishing call comes once the stream ends, even when zero bytes were read.
+                    callback.callBack(totalLength, current, true);
                 }
+                byte[] data = outstream.toByteArray();
+                outstream.close();
+                return new String(data, encoding);
+            } finally {
+                instream.close();
             }
-            if (callback != null) {
-                // The finishing call comes once the stream ends, even when zero bytes were read.
-                callback.callBack(totalLength, current, true);
-            }
-            byte[] data = outstream.toByteArray();
-            outstream.close();
-            instream.close();
-            return new String(data, encoding);
         }
         return null;
     }
