@@ -107,6 +107,9 @@ public final class FileUtils {
         new File(targetDir).mkdirs();
         // 获取源文件夹当前下的文件或目录
         File[] file = (new File(sourceDir)).listFiles();
+        if (file == null) {
+            throw new IOException("Cannot list directory: " + sourceDir);
+        }
         // Regular files are copied under the same name and subdirectories recurse. Entries that
         // are neither are skipped.
         for (int i = 0; i < file.length; i++) {
