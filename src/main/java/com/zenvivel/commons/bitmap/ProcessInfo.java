@@ -66,7 +66,12 @@ public final class ProcessInfo
 	public static String getProcessTag()
 	{
 		if (cachedProcessTag == null)
-			cachedProcessTag = DigestUtil.getStringMD5(getProcessName()).substring(0, 4);
+		{
+			String tag = DigestUtil.getStringMD5(getProcessName()).substring(0, 4);
+			if (cachedProcessName == null)
+				return tag;
+			cachedProcessTag = tag;
+		}
 		return cachedProcessTag;
 	}
 	
