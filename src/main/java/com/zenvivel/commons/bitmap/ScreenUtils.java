@@ -285,8 +285,8 @@ public class ScreenUtils {
 	}
 
 	public static float dipToPxFloat(int dip) {
-		// The 0.5 is kept here too: 10 dip at 1.5 gives 15.5.
-		return (dip * ScreenUtils.getDensity() + 0.5f);
+		// No rounding offset here: 10 dip at 1.5 gives 15.
+		return (dip * ScreenUtils.getDensity());
 	}
 
 	public static void disableHardwareAcceleration() {
@@ -480,7 +480,8 @@ public class ScreenUtils {
 	}
 
 	public static int spToPx(final float sp) {
-		return (int) (getDensity() * sp + 0.5f);
+		return (int) (AppEnvironment.getApplicationContext().getResources()
+				.getDisplayMetrics().scaledDensity * sp + 0.5f);
 	}
 
 	/**
