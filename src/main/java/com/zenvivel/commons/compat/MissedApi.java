@@ -93,14 +93,14 @@ public final class MissedApi {
 		// lookups fail.
 		try {
 			Class class_Settings_Secure = cl
-					.loadClass("android.provider.Settings.Secure");
+					.loadClass("android.provider.Settings$Secure");
 			Field MOBILE_DATA_field = class_Settings_Secure
 					.getDeclaredField("MOBILE_DATA");
 			mobileDataSetting = (String) MOBILE_DATA_field.get(null);
 		} catch (Exception ex) {
 			try {
 				Class class_Settings_Global = cl
-						.loadClass("android.provider.Settings.Global");
+						.loadClass("android.provider.Settings$Global");
 				Field MOBILE_DATA_global_field = class_Settings_Global
 						.getDeclaredField("MOBILE_DATA");
 				mobileDataSetting = (String) MOBILE_DATA_global_field.get(null);
@@ -153,12 +153,12 @@ public final class MissedApi {
 		}
 		MissedApi.wifiApStateEnablingFallback = wifiApStateEnablingFallback;
 
-		// The value read here is not used; the state always stays 12.
+		// 12 is kept only when the value cannot be read.
 		int wifiApStateFailed = 12;
 		try {
 			Field WIFI_AP_STATE_FAILED = WifiManager.class
 					.getDeclaredField("WIFI_AP_STATE_FAILED");
-			WIFI_AP_STATE_FAILED.getInt(null);
+			wifiApStateFailed = WIFI_AP_STATE_FAILED.getInt(null);
 		} catch (Exception ex) {
 		}
 		MissedApi.wifiApStateFailed = wifiApStateFailed;
@@ -236,7 +236,7 @@ public final class MissedApi {
 		}
 
 		try {
-			globalSearchActivityMethod = PackageManager.class
+			globalSearchActivityMethod = SearchManager.class
 					.getDeclaredMethod("getGlobalSearchActivity");
 		} catch (Exception ex) {
 		}
@@ -331,8 +331,7 @@ public final class MissedApi {
 			SearchManager me) {
 		if (globalSearchActivityMethod != null) {
 			try {
-				return (ComponentName) globalSearchActivityMethod.invoke(me,
-						new Object[] { null });
+				return (ComponentName) globalSearchActivityMethod.invoke(me);
 			} catch (Exception ex) {
 			}
 		}
