@@ -33,6 +33,10 @@ public final class Logger {
      * Shown after logTag in every line and advanced once per writeLog call, whatever the level.
      */
     private static int messageSeq = 0;
+
+    private static synchronized int nextSeq() {
+        return messageSeq++;
+    }
     static PrintWriter logWriter = null;
     /**
      * Non-null only while a log file is open. OpenFileTask sets it and CloseFileTask clears it,
@@ -76,9 +80,8 @@ public final class Logger {
             sb.setLength(0);
             // For example, tag "App", seq 7, caller Foo.bar and msg "hi" give "[App.7][Foo.bar]
             // hi".
-            sb.append("[").append(logTag).append(".").append(messageSeq).append("][").append(classname).append(".").append(methodname).append("] ").append(msg);
+            sb.append("[").append(logTag).append(".").append(nextSeq()).append("][").append(classname).append(".").append(methodname).append("] ").append(msg);
             logString = sb.toString();
-            messageSeq++;
         }
 
         // MESSAGE_F falls to the default branch, so nothing reaches logcat and the line goes only
