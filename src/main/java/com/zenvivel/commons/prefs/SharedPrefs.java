@@ -11,7 +11,9 @@ import com.zenvivel.commons.reflect.ReflectUtils;
 import com.zenvivel.commons.thread.ThreadUtils;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 操作偏好设置
@@ -28,6 +30,8 @@ public class SharedPrefs {
     static SharedPreferences prefs = null;
 
     static Method applyMethod;
+
+    private static Editor pendingEditor = null;
 
     static {
         // Looks up Editor.apply by reflection; when it is absent, writes fall back to commit() on
@@ -71,7 +75,7 @@ public class SharedPrefs {
      * 常规存储及读取
      *
      */
-    private static HashMap<String, Object> cache = new HashMap<>();
+    private static Map<String, Object> cache = Collections.synchronizedMap(new HashMap<String, Object>());
 
     /**
      * When the key is missing, def itself is cached, so later calls return that first default
@@ -106,18 +110,22 @@ public class SharedPrefs {
             }
         }
         // Cache is updated before prefs, so reads see the new value at once.
-        cache.put(key, value);
         synchronized (SharedPrefs.class) {
-            Editor editor = prefs.edit();
+            cache.put(key, value);
+            Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
             editor.putString(key, value);
             if (apply) {
                 applyEditor(editor);
+                pendingEditor = null;
+            } else {
+                pendingEditor = editor;
             }
         }
     }
     public static void flush() {
         synchronized (SharedPrefs.class) {
-            Editor editor = prefs.edit();
+            Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
+            pendingEditor = null;
             applyEditor(editor);
         }
     }
@@ -155,10 +163,13 @@ public class SharedPrefs {
         }
         cache.put(key, value);
         synchronized (SharedPrefs.class) {
-            Editor editor = prefs.edit();
+            Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
             editor.putInt(key, value);
             if (apply) {
                 applyEditor(editor);
+                pendingEditor = null;
+            } else {
+                pendingEditor = editor;
             }
         }
     }
@@ -196,10 +207,13 @@ public class SharedPrefs {
         }
         cache.put(key, value);
         synchronized (SharedPrefs.class) {
-            Editor editor = prefs.edit();
+            Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
             editor.putLong(key, value);
             if (apply) {
                 applyEditor(editor);
+                pendingEditor = null;
+            } else {
+                pendingEditor = editor;
             }
         }
 
@@ -237,10 +251,13 @@ public class SharedPrefs {
             }
         }
         synchronized (SharedPrefs.class) {
-            Editor editor = prefs.edit();
+            Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
             editor.putBoolean(key, value);
             if (apply) {
                 applyEditor(editor);
+                pendingEditor = null;
+            } else {
+                pendingEditor = editor;
             }
         }
     }
@@ -291,10 +308,13 @@ public class SharedPrefs {
         if (hasKey(key)) {
             cache.remove(key);
             synchronized (SharedPrefs.class) {
-                Editor editor = prefs.edit();
+                Editor editor = pendingEditor != null ? pendingEditor : prefs.edit();
                 editor.remove(key);
                 if (apply) {
                     applyEditor(editor);
+                    pendingEditor = null;
+                } else {
+                    pendingEditor = editor;
                 }
             }
         }
