@@ -127,7 +127,11 @@ public final class WorkerPool implements Executor {
                         // at workers[threadCount].
                         runnable = tasks.poll();
                     } else if (threadCount > corePoolSize) {
-                        workers[id] = workers[threadCount - 1];
+                        int slot = 0;
+                        while (workers[slot] != this) {
+                            slot++;
+                        }
+                        workers[slot] = workers[threadCount - 1];
                         workers[threadCount - 1] = null;
                         threadCount--;
                         // Passes the wakeup on to another waiting worker before this one exits.
