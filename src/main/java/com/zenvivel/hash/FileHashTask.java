@@ -32,24 +32,25 @@ final class FileHashTask implements Runnable {
       messageDigest.reset();// 把原来的清空
 
       InputStream inputStream = new FileInputStream(file);
-
-      byte[] buffer = new byte[4096];
-      int len;
-      // On a file stream, available() gives the bytes left to read, and that is used as the
-      // progress total.
-      long total = inputStream.available();
-      long progress = 0;
+      try {
+        byte[] buffer = new byte[4096];
+        int len;
+        // On a file stream, available() gives the bytes left to read, and that is used as the
+        // progress total.
+        long total = inputStream.available();
+        long progress = 0;
       
-      do {
-    	  len = inputStream.read(buffer);
-    	  if (len > 0) {
-    		  messageDigest.update(buffer, 0, len);// 放入要进行摘要的信息
-    		  progress += len;
-    		  callback.onProgress(tag, progress, total);
-    	  }
-      } while (len > 0);
-
-      inputStream.close();
+        do {
+      	  len = inputStream.read(buffer);
+      	  if (len > 0) {
+      		  messageDigest.update(buffer, 0, len);// 放入要进行摘要的信息
+      		  progress += len;
+      		  callback.onProgress(tag, progress, total);
+      	  }
+        } while (len > 0);
+      } finally {
+        inputStream.close();
+      }
 
       hash = messageDigest.digest();// 此代码执行完之后摘要就产生了
 
