@@ -96,11 +96,11 @@ public final class MissedApi {
 
         String dataSetting;
         try {
-            Class<?> securesettings = cl.loadClass("android.provider.Settings.Secure");
+            Class<?> securesettings = cl.loadClass("android.provider.Settings$Secure");
             dataSetting = (String) securesettings.getDeclaredField("MOBILE_DATA").get(null);
         } catch (Exception e) {
             try {
-                Class<?> globalsettings = cl.loadClass("android.provider.Settings.Global");
+                Class<?> globalsettings = cl.loadClass("android.provider.Settings$Global");
                 dataSetting = (String) globalsettings.getDeclaredField("MOBILE_DATA").get(null);
             } catch (Exception e2) {
                 dataSetting = "mobile_data";
@@ -140,13 +140,14 @@ public final class MissedApi {
         }
         wifiApStateEnablingFallback = stateEnabledTemp;
 
-        // The looked-up value is not used; the failed state is always 12.
+        // 12 is kept only when the value cannot be read.
+        int stateFailedTemp = 12;
         try {
             Field field = WifiManager.class.getDeclaredField("WIFI_AP_STATE_FAILED");
-            field.getInt(null);
+            stateFailedTemp = field.getInt(null);
         } catch (Exception e) {
         }
-        wifiApStateFailed = 12;
+        wifiApStateFailed = stateFailedTemp;
 
         try {
             Field field = Intent.class.getDeclaredField("EXTRA_CHANGED_PACKAGE_LIST");
@@ -204,7 +205,7 @@ public final class MissedApi {
         }
 
         try {
-            Method method = PackageManager.class.getDeclaredMethod("getGlobalSearchActivity");
+            Method method = SearchManager.class.getDeclaredMethod("getGlobalSearchActivity");
             getGlobalSearchActivityMethod = method;
         } catch (Exception e) {
         }
@@ -288,7 +289,7 @@ public final class MissedApi {
         if (getGlobalSearchActivityMethod != null) {
             try {
                 return (ComponentName) getGlobalSearchActivityMethod.invoke(searchManager,
-                        new Object[] { null });
+                        new Object[] {});
             } catch (Exception e) {
             }
         }
