@@ -10,7 +10,8 @@ import android.os.SystemClock;
 public final class EventTimer {
 
     /**
-     * Stats for one event slot. Zero in firstStart, minTime and maxTime means "not set yet".
+     * Stats for one event slot. Zero in firstStart and maxTime means "not set yet"; minTime is
+     * unset while eventCount is zero.
      */
     protected final class EventStats {
 
@@ -33,9 +34,9 @@ public final class EventTimer {
             // uptime.
             long timeSpan = stopTime - lastStart;
             totalTime += timeSpan;
-            // Zero doubles as "unset", so a real 0 ms span is replaced by the next one. Example:
-            // spans 0 then 5 leave minTime 5.
-            minTime = (0 == minTime || minTime > timeSpan) ? timeSpan : minTime;
+            // A zero eventCount marks minTime as unset, so a real 0 ms span is kept. Example:
+            // spans 0 then 5 leave minTime 0.
+            minTime = (0 == eventCount || minTime > timeSpan) ? timeSpan : minTime;
             maxTime = (0 == maxTime || maxTime < timeSpan) ? timeSpan : maxTime;
             eventCount++;
 
