@@ -36,7 +36,7 @@ final class LogFlushTask implements Runnable {
                     }
                 }
                 writer.flush();
-                success = true;
+                success = !writer.checkError();
             } catch (Exception x) {
                 // ignored
             }
