@@ -42,7 +42,11 @@ final class LogOpenTask implements Runnable {
             // The writer is assigned before pendingLines. writeLog only starts queuing once
             // pendingLines is set, and the header lines are written directly, ahead of any queued
             // line.
+            final PrintWriter previousWriter = Logger.fileWriter;
             Logger.fileWriter = new PrintWriter(file);
+            if (previousWriter != null) {
+                previousWriter.close();
+            }
             Logger.pendingLines = new LinkedList<String>();
             Logger.fileWriter.println(new StringBuilder().append("+++ LOG start @ ")
                     .append(startupTimeString).toString());
