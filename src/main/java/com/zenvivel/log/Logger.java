@@ -91,7 +91,7 @@ public final class Logger {
         String myMsg;
         // messageCount goes up once per message, including file-only ones, so the sequence numbers
         // run across all levels.
-        synchronized (buffer) {
+        synchronized (Logger.class) {
             buffer.setLength(0);
             buffer.append("[").append(Logger.logTag).append(".")
                     .append(messageCount).append("]").append("[")
