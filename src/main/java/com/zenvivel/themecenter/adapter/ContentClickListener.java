@@ -30,7 +30,7 @@ final class ContentClickListener implements View.OnClickListener {
     int position = holder.getAdapterPosition();
 
     if (adapter.isDeleteMode()) {
-      if (viewType != 2) {
+      if (viewType != 2 && position >= 0) {
         // only downloaded theme can be deleted
         System.out.println("weather_size position " + position);
           ThemeInfo info = adapter.getDownloadedTheme(position);
