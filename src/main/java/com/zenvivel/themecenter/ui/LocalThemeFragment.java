@@ -94,12 +94,13 @@ public final class LocalThemeFragment extends Fragment {
         for (ThemeInfo bean:downloadedThemes) {
             if (bean.deleteMarked) {
                 SharedPrefs.putBoolean("theme_local_changed", true);
+                int deletedBefore = deletedNameList.size();
                 if (bean.themeType ==10) {
                     String themeRootDir = ThemePaths.THEME_ZIP_PATHget();
                     File themeFileFolder = new File(themeRootDir);
                     if (themeFileFolder.exists() && themeFileFolder.isDirectory()) {
                         for (File item : themeFileFolder.listFiles()) {
-                            if (item.getName().contains(bean.packageName)) {
+                            if (item.getName().lastIndexOf(".") > 0 && item.getName().substring(0, item.getName().lastIndexOf(".")).equals(bean.packageName)) {
                                 deletedNameList.add(item.getName().substring(0, item.getName().lastIndexOf(".")));
                                 com.zenvivel.themecenter.loader.ThemeLoader.deleteFile(item);
                             }
@@ -107,7 +108,7 @@ public final class LocalThemeFragment extends Fragment {
                     }
                 }
                 SharedPrefs.putString("delete_theme", JSON.toJSONString(deletedNameList));
-                ThemeStats.localDelete(deletedNameList.size(), 0);
+                ThemeStats.localDelete(deletedNameList.size() - deletedBefore, 0);
                 if (bean.packageName.equals(ThemeConfigStore.getInstance(getContext()).getCurrentThemePackageName())) {
                     Intent applyThemeIntent = WidgetUpdateService.createApplyThemeIntent(getContext(), getContext().getPackageName(), null);
                     getContext().startService(applyThemeIntent);
