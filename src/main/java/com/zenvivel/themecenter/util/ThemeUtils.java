@@ -29,6 +29,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -44,9 +45,8 @@ public final class ThemeUtils extends ThemeFiles{
 	}
 
 	/**
-	 * Returns the first file in the base directory whose name contains the package name. This is a
-	 * substring match, and listFiles order is unspecified. If baseDir is unset, initPath is called
-	 * first.
+	 * Returns the file in the base directory whose name without its suffix is the package name. If
+	 * baseDir is unset, initPath is called first.
 	 */
 	public static String getThemeApkPath(String packageName) {
 		if (com.zenvivel.commons.theme.ThemePaths.baseDir == null) {
@@ -55,7 +55,7 @@ public final class ThemeUtils extends ThemeFiles{
 		File file = new File(com.zenvivel.commons.theme.ThemePaths.baseDir);
 		if (file.exists() && file.isDirectory()) {
 			for (File apk : file.listFiles()) {
-				if (apk.getName().contains(packageName)) {
+				if (apk.getName().lastIndexOf(".") > 0 && apk.getName().substring(0, apk.getName().lastIndexOf(".")).equals(packageName)) {
 					return apk.toString();
 				}
 			}
@@ -171,9 +171,18 @@ public final class ThemeUtils extends ThemeFiles{
 			throws FileNotFoundException {
 		long start = System.currentTimeMillis();
 		XStream thisStream = createXStream(clazz);
-		final T t = (T) thisStream
-				.fromXML(new FileInputStream(file));
-		return t;
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			final T t = (T) thisStream
+					.fromXML(fis);
+			return t;
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				Log.v("theme xmlToBean close error", e.toString());
+			}
+		}
 	}
 
 	public static <T> T xmlToBean(final InputStream inputStream,
@@ -326,9 +335,10 @@ public final class ThemeUtils extends ThemeFiles{
 		String[] allFiles = dirNames.list();
 		String[] baseFile = baseDir.list();
 
-		for(String f : baseFile) {
-			if( f.endsWith( com.zenvivel.commons.theme.ThemePaths.zipSuffix )) {
-				f = f.substring(f.indexOf(com.zenvivel.commons.theme.ThemePaths.zipSuffix));
+		for(int i = 0; i < baseFile.length; i++) {
+			String f = ThemeFiles.getThemePkgName(baseFile[i]);
+			if( f != null) {
+				baseFile[i] = f;
 			}
 		}
 
@@ -350,7 +360,7 @@ public final class ThemeUtils extends ThemeFiles{
 
 		if(!list1.isEmpty()) {
 			for(String tmp : list1) {
-				File f = new File(tmp);
+				File f = new File(dirNames, tmp);
 				FileUtils.delete(f);
 			}
 		}
@@ -372,7 +382,7 @@ public final class ThemeUtils extends ThemeFiles{
 
 		if(!list2.isEmpty()) {
 			for(String pkgName : list2) {
-				extreThemeDataForApply(pkgName);
+				extreSingleThemeNameList(pkgName);
 			}
 		}
 	}
