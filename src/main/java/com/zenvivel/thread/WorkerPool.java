@@ -121,7 +121,13 @@ public final class WorkerPool implements Executor {
                         task = (Runnable) WorkerPool.this.taskQueue.poll();
                     } else if (WorkerPool.this.threadCount > WorkerPool.this.minThreads) {
                         // idle surplus worker leaves the pool
-                    	WorkerPool.this.threads[this.index] = WorkerPool.this.threads[WorkerPool.this.threadCount - 1];
+                    	int slot = this.index;
+                    	for (int i = 0; i < WorkerPool.this.threadCount; i++) {
+                    	    if (WorkerPool.this.threads[i] == this) {
+                    	        slot = i;
+                    	    }
+                    	}
+                    	WorkerPool.this.threads[slot] = WorkerPool.this.threads[WorkerPool.this.threadCount - 1];
                     	WorkerPool.this.threads[WorkerPool.this.threadCount - 1] = null;
                     	WorkerPool.this.threadCount--;
                     	// Another waiting worker is woken before this one returns.
