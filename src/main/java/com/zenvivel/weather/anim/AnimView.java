@@ -834,14 +834,16 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback, Run
      * lastWeatherCode starts at DEFAULT, a first call with DEFAULT loads nothing.
      */
     public void setWeatherCode(int code) {
-        weatherCode = code;
-        if (weatherCode != lastWeatherCode) {
-            initImage(lastWeatherCode, 2);
-            initImage(weatherCode, 1);
-            // Seeding has to follow loading, because the random methods index the bitmap arrays
-            // that the load methods allocate.
-            initImage(weatherCode, 3);
+        synchronized (this) {
+            weatherCode = code;
+            if (weatherCode != lastWeatherCode) {
+                initImage(lastWeatherCode, 2);
+                initImage(weatherCode, 1);
+                // Seeding has to follow loading, because the random methods index the bitmap arrays
+                // that the load methods allocate.
+                initImage(weatherCode, 3);
+            }
+            lastWeatherCode = weatherCode;
         }
-        lastWeatherCode = weatherCode;
     }
 }
