@@ -119,7 +119,7 @@ public final class WeatherNotificationService {
      * events or the Rx tasks. Type 1 uses the current temperature as the icon; any other type
      * except 2 uses a weather-condition icon.
      */
-    void refreshNotification() {
+    synchronized void refreshNotification() {
         int notificationType = SettingPreferences.getInstance(this.service).getNotificationType();
 
         // notification type 2 means no notification
