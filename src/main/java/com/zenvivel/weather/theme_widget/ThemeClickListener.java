@@ -18,6 +18,9 @@ final class ThemeClickListener implements View.OnClickListener {
         // position rather than the one it had at bind time.
         int type = holder.getItemViewType();
         int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         adapter.onItemClick(type, position);
     }
 }
