@@ -95,6 +95,7 @@ public final class ThemeFileUtils {
                     }
                     bos.write(buf, 0, len);
                 }
+                bos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new LoadResourceException(e);
