@@ -225,7 +225,7 @@ public final class WeatherWidgetRenderer implements WidgetUpdater {
             return;
         }
         // Drawing goes onto a copy so the cached layer never picks up clock text.
-        backgroundBitmap = Bitmap.createBitmap(cachedBitmap);
+        backgroundBitmap = cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(backgroundBitmap);
         drawClockAndDate(canvas);
         pushWidgetUpdate();
