@@ -376,13 +376,15 @@ public class WidgetThemeDrawer {
             startX = posX - (textWidth / 2);
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
-                canvas.drawBitmap(bitmap, startX + (bitmap.getWidth() * i), posY, paint);
+                canvas.drawBitmap(bitmap, startX, posY, paint);
+                startX += bitmap.getWidth();
             }
         } else if ("right".equalsIgnoreCase(alignType)) {
             startX = posX - textWidth;
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
-                canvas.drawBitmap(bitmap, startX + (bitmap.getWidth() * i), posY, paint);
+                canvas.drawBitmap(bitmap, startX, posY, paint);
+                startX += bitmap.getWidth();
             }
         } else {
             startX = posX;
