@@ -36,12 +36,12 @@ final public class WidgetUpdateService {
   private ILocationStore mLocationStore;
 
   Service service;
-  WidgetUpdater renderer;
+  volatile WidgetUpdater renderer;
   /**
    * True while a theme load is in flight; time ticks skip redraws meanwhile so the outgoing
    * renderer is not redrawn mid-switch.
    */
-  boolean applying;
+  volatile boolean applying;
   ThemeConfigStore themePreferences;
   ThemeInstaller themeResources;
   /**
@@ -93,15 +93,17 @@ final public class WidgetUpdateService {
 
   public final void onEventBackgroundThread(TemperatureUnitChangeEvent event) {
     App.logger.d("AppWidgetUpdateService", "temperatureUnitChange");
-    if (renderer != null) {
-      renderer.onRedrawAll();
+    WidgetUpdater current = renderer;
+    if (current != null) {
+      current.onRedrawAll();
     }
   }
 
   public final void onEventBackgroundThread(WidgetTargetChangeEvent event) {
     App.logger.d("AppWidgetUpdateService", "widgetTargetChange");
-    if (renderer != null) {
-      renderer.onResetTarget();
+    WidgetUpdater current = renderer;
+    if (current != null) {
+      current.onResetTarget();
     }
   }
 
@@ -111,20 +113,22 @@ final public class WidgetUpdateService {
    */
   public final void onEventBackgroundThread(MainLocationWeatherUpdateEvent event) {
     App.logger.d("AppWidgetUpdateService", "mainLocationWeatherUpdate");
-    if (renderer != null) {
-      if (renderer instanceof NoLocationWidget) {
+    WidgetUpdater current = renderer;
+    if (current != null) {
+      if (current instanceof NoLocationWidget) {
         renderer = null;
         reloadRenderer();
       } else {
-        renderer.onRedrawAll();
+        current.onRedrawAll();
       }
     }
   }
 
   public final void onEventBackgroundThread(MainLocationChangeEvent event) {
     App.logger.d("AppWidgetUpdateService", "mainLocationChange");
-    if (renderer != null) {
-      renderer.onRedrawAll();
+    WidgetUpdater current = renderer;
+    if (current != null) {
+      current.onRedrawAll();
     }
   }
 
@@ -215,8 +219,9 @@ final public class WidgetUpdateService {
 
     @Override public final void onReceive(final Context context, final Intent intent) {
       App.logger.st(context, intent.getAction());
-      if (!applying && renderer != null) {
-        renderer.onUpdateTime();
+      WidgetUpdater current = renderer;
+      if (!applying && current != null) {
+        current.onUpdateTime();
       }
     }
   }
@@ -230,11 +235,12 @@ final public class WidgetUpdateService {
   }
 
   /**
-   * Loads only when no renderer exists, so repeated starts do not rebuild a live one. A failed
+   * Loads only when no renderer exists and no load is in flight, so repeated starts do not
+   * rebuild a live one. A failed
    * load falls back to preset 0.
    */
-  private void reloadRenderer() {
-    if (renderer == null) {
+  private synchronized void reloadRenderer() {
+    if (renderer == null && !applying) {
       String packageName = themePreferences.getCurrentThemePackageName();
       if(handleNoLocation()) {
         return;
