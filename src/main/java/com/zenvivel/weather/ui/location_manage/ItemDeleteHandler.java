@@ -19,7 +19,7 @@ final class ItemDeleteHandler implements LocationAdapter.OnItemDeleteListener {
     this.callback.activity.locationStore
         .deleteLocation(this.callback.activity.locations.get(position).cityKey);
     this.callback.activity.locations.remove(position);
-    this.callback.activity.adapter.notifyDataSetInvalidated();
+    this.callback.activity.adapter.notifyDataSetChanged();
     // With one location left, nothing is deletable, so delete mode ends and the menu goes away.
     if (this.callback.activity.locations.size() <= 1) {
       this.callback.activity.adapter.setDeleteMode(false);
