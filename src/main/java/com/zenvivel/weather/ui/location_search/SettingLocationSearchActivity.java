@@ -237,7 +237,7 @@ public class SettingLocationSearchActivity extends BaseToolbarActivity implement
                     Toast.LENGTH_SHORT);
         } else {
             showProgress(getString(R.string.adding_location));
-            weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()),
+            searchSubscription = weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()),
                     false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
