@@ -276,6 +276,7 @@ public class MainActivity extends AppCompatActivity
                 themeMap.put("packageName", packageName);
                 StatisticsHelper.onEvent(MainActivity.this, "new_everyday_widget_theme",
                         themeMap);
+                StatisticsHelper.setHasDoneStatisticsNow(MainActivity.this, "new_everyday_widget_theme");
             }
         }
 
@@ -765,7 +766,7 @@ public class MainActivity extends AppCompatActivity
                     String mobileUrl = mobileLink;
                     // 控制了地域和语言。
                     try {
-                        int findStartIndex = 7;
+                        int findStartIndex = mobileUrl.startsWith("https://") ? 8 : 7;
                         int start = mobileUrl.indexOf('/', findStartIndex);
                         int end = mobileUrl.indexOf('/', start + 1);
                         // If fewer than two slashes follow the host, the URL keeps its original
