@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -29,9 +30,12 @@ final class ShareCaptureCallable implements Observable.OnSubscribe<String> {
             root.draw(new Canvas(bitmap));
             File file = new File(activity.getExternalCacheDir(), "share_weather.png");
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             bitmap.recycle();
+            if (!written) {
+                throw new IOException("Could not write " + file.getAbsolutePath());
+            }
             subscriber.onNext(file.getAbsolutePath());
             subscriber.onCompleted();
         } catch (Exception e) {
