@@ -24,12 +24,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ShareFragmentDialog extends DialogFragment implements View.OnClickListener {
 
     String imagePath;
+    private Subscription mShareImageSubscription;
     public static ShareFragmentDialog getInstance(String imagePath) {
         ShareFragmentDialog fragmentDialog = new ShareFragmentDialog();
         Bundle bundle = new Bundle();
@@ -55,7 +57,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
         mShareFirst.setImageResource(R.drawable.ic_sina);
         mShareSecond.setImageResource(R.drawable.ic_wechat);
         mShareThird.setImageResource(R.drawable.ic_wechar_moments);
-        Observable.create(new ShareImageOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mShareImageSubscription = Observable.create(new ShareImageOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareImageSuccessAction(this), new ShareImageErrorAction(this));
         return dialog;
     }
@@ -99,6 +101,9 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (mShareImageSubscription != null) {
+            mShareImageSubscription.unsubscribe();
+        }
         super.onDestroy();
         dismissAllowingStateLoss();
     }
