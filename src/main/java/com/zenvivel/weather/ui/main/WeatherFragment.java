@@ -361,13 +361,26 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (visibleToUser && pendingRefresh == null && !refreshStarted) {
+            pendingRefresh = new RefreshTask();
+            handler.postDelayed(pendingRefresh, REFRESH_DELAY);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         App.logger.d("onStop " + getArguments().getInt("com.zenvivel.weather.key_position"));
         // Stops the delayed task and both subscriptions so nothing writes to views while the
         // fragment is stopped.
         handler.removeCallbacks(pendingRefresh);
-        cancelRefresh();
+        pendingRefresh = null;
+        if (isRefreshing()) {
+            cancelRefreshing();
+            refreshStarted = false;
+        }
         cancelCachedLoad();
     }
 
@@ -410,7 +423,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
         String pm25Value = weatherData.getPM25(null);
         // isDigitsOnly keeps signs and decimal points out of Integer.valueOf. Other values hide
         // the PM2.5 row.
-        if (pm25Value != null && TextUtils.isDigitsOnly(pm25Value)) {
+        if (!TextUtils.isEmpty(pm25Value) && TextUtils.isDigitsOnly(pm25Value)) {
             mPm25Detail.setVisibility(View.VISIBLE);
             mPm25DetailTitle.setVisibility(View.VISIBLE);
             mPm25Detail.setText(pm25Value);
@@ -541,7 +554,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     public void onShareDone() {
         setDetailsVisible(detailsBeforeShare);
         mLastUpdate.setVisibility(View.VISIBLE);
-        mAdDescription.setVisibility(detailsBeforeShare ? View.VISIBLE : View.INVISIBLE);
+        mAdDescription.setVisibility(detailsBeforeShare
+                && ADSwitchManager.getSwitchStatus("word", getContext()) ? View.VISIBLE : View.INVISIBLE);
     }
 
     interface WeatherListener {
