@@ -39,6 +39,9 @@ public final class LocationResultParser {
                     ret = !AppUtils.lowerAndRemvoeSpaces(entity.getCountry().getEnglishName()).equals("china");
                     if (ret) {
                         List<CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity> areas = entity.getSupplementalAdminAreas();
+                        if (areas == null) {
+                            areas = new ArrayList<>();
+                        }
                         boolean found = false;
                         for (CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity area : areas) {
                             String result = area.getLocalizedName();
@@ -113,6 +116,9 @@ public final class LocationResultParser {
                 }
                 location.setCityKey(entity.getKey());
                 List<CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity> areas = entity.getSupplementalAdminAreas();
+                if (areas == null) {
+                    areas = new ArrayList<>();
+                }
                 // Level 2 becomes the city and level 3 the district. Other levels are ignored, and
                 // a later area of the same level overwrites an earlier one.
                 for (CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity areasEntity : areas) {
@@ -158,6 +164,9 @@ public final class LocationResultParser {
             }
             location.setCityKey(entity.getKey());
             List<CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity> areas = entity.getSupplementalAdminAreas();
+            if (areas == null) {
+                areas = new ArrayList<>();
+            }
             for (CitySearchResultGson.ResultEntity.LocationsEntity.SupplementalAdminAreasEntity areasEntity : areas) {
                 switch (areasEntity.getLevel()) {
                     case 2:
