@@ -73,7 +73,7 @@ public final class WeatherIconMapper {
      * Any non-digit character, including a minus sign, gives 99, the unknown code.
      */
     public static int weatherCodeStr2Int(String weatherCode){
-        if(TextUtils.isDigitsOnly(weatherCode)){
+        if(weatherCode.length() > 0 && TextUtils.isDigitsOnly(weatherCode)){
             int code = Integer.valueOf(weatherCode);
             return code;
         }
