@@ -122,22 +122,22 @@ public class AlphabetIndexer extends RelativeLayout {
         int x = (int) event.getX();
         //noinspection MagicConstant
         switch (event.getAction()){
-            case MotionEvent.ACTION_DOWN:
-                // Only a down inside the right-hand bar claims the gesture. Returning false
-                // elsewhere keeps the rest of that gesture away from this view.
-                if(x >= getWidth() - sideBarWidth){
-                    return true;
-                }else{
-                    return false;
-                }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Ending the gesture hides the overlay and restores the normal color. selectedView
-                // keeps its value.
+                // Ending the gesture hides the overlay, restores the normal color and clears
+                // selectedView.
                 centerText.setVisibility(View.INVISIBLE);
                 if (selectedView != null)
                     selectedView.setTextColor(normalTextColor);
+                selectedView = null;
                 break;
+            case MotionEvent.ACTION_DOWN:
+                // Only a down inside the right-hand bar claims the gesture. Returning false
+                // elsewhere keeps the rest of that gesture away from this view.
+                if(x < getWidth() - sideBarWidth){
+                    return false;
+                }
+                // A down inside the bar selects the letter under it, like a move.
             default:
                 int y = (int) event.getY();
                 // Rows map to letters by integer division. With itemHeight 20 and y 45, index is
