@@ -37,11 +37,13 @@ public class SettingItemIntoView extends RelativeLayout {
         // Attribute 0 sets the title text and attribute 2 the subtitle.
         mTitle.setText(a.getString(0));
         mSubtitle.setText(a.getString(2));
-        // Attribute 1 is required here. A missing drawable makes getDrawable return null, and the
-        // next line fails.
+        // Attribute 1 is optional here. A missing drawable makes getDrawable return null, and no
+        // icon is set.
         Drawable drawable = a.getDrawable(1);
-        drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());//必须设置图片大小，否则不显示
-        mTitle.setCompoundDrawables(drawable,null,null,null);
+        if (drawable != null) {
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());//必须设置图片大小，否则不显示
+            mTitle.setCompoundDrawables(drawable,null,null,null);
+        }
         // Recycled only after every attribute has been read.
         a.recycle();
     }
