@@ -41,9 +41,11 @@ public class SettingItemToggleView extends RelativeLayout implements CompoundBut
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemToggleView, defStyleAttr, 0);
         mTitle.setText(a.getString(0));
-        // Attribute 1 must be present, or getDrawable returns null and setBounds fails.
+        // Attribute 1 is optional; without it getDrawable returns null and no icon is shown.
         Drawable drawable = a.getDrawable(1);
-        drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());//必须设置图片大小，否则不显示
+        if (drawable != null) {
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());//必须设置图片大小，否则不显示
+        }
         mTitle.setCompoundDrawables(drawable,null,null,null);
         a.recycle();
     }
