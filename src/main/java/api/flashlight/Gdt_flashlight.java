@@ -69,14 +69,14 @@ public class Gdt_flashlight extends API_Gdt {
     @Override
     public void loadExitSplashAD(Context context, int adcount, final LoadAdCallBack back) {
         NativeAD nativeAD = new NativeAD(context, APPID, NativePosID_ExitSplashID, new NativeAD.NativeAdListener() {
-            // On error or no ad, back is never called, so callers get no failure signal from this
-            // loader.
             @Override
             public void onADError(NativeADDataRef ref, int errorCode) {
+                back.onADLoadFailed(errorCode);
             }
 
             @Override
             public void onNoAD(int errorCode) {
+                back.onADLoadFailed(errorCode);
             }
 
             @Override

@@ -77,7 +77,7 @@ public class Gdt_flashlight extends API_Gdt {
 		NativeAD adManager = new NativeAD(context, APPID, NativePosID_ExitSplashID, new NativeAD.NativeAdListener() {
 			@Override
 			public void onNoAD(int arg0) {
-
+				callBack.onADLoadFailed(arg0);
 			}
 
 			@Override
@@ -101,6 +101,7 @@ public class Gdt_flashlight extends API_Gdt {
 
 			@Override
 			public void onADError(NativeADDataRef ref, int code) {
+				callBack.onADLoadFailed(code);
 			}
 		});
 
