@@ -123,9 +123,9 @@ public final class EventTimer {
         final long stop(long stopTime) {
             long elapsed = stopTime - this.lastStart;
             this.totalElapsed += elapsed;
-            // A value of 0 stands for "no sample yet" for both min and max. For example, samples 0
-            // then 5 leave min at 5.
-            if (this.minElapsed == 0L || elapsed < this.minElapsed) {
+            // A zero eventCount marks min as unset, and a max of 0 marks max as unset. For example,
+            // samples 0 then 5 leave min at 0.
+            if (this.eventCount == 0L || elapsed < this.minElapsed) {
                 this.minElapsed = elapsed;
             }
             if (this.maxElapsed == 0L || elapsed > this.maxElapsed) {

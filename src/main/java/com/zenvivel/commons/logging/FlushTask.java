@@ -30,7 +30,7 @@ final class FlushTask implements Runnable {
                     }
                 }
                 writer.flush();
-                success = true;
+                success = !writer.checkError();
             } catch (Exception e) {
             }
             // Any exception while writing turns file logging off through a CloseFileTask on the

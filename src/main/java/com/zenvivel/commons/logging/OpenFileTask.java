@@ -30,7 +30,11 @@ final class OpenFileTask implements Runnable {
                 + "_p-" + processId + "_" + shortProcName + ".log";
         File file = new File(AppDirs.getLogDir(), fileName);
         try {
+            final PrintWriter previousWriter = Logger.logWriter;
             Logger.logWriter = new PrintWriter(file);
+            if (previousWriter != null) {
+                previousWriter.close();
+            }
             // The writer is assigned before the queue. A non-null pendingLines is what makes
             // writeLog start queuing, so a writer already exists whenever lines are queued.
             Logger.pendingLines = new LinkedList<String>();
