@@ -150,7 +150,7 @@ public final class LocationResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 isEmpty = true;
                 notifyDataSetChanged();
                 expandListener.onExpand();
-            } else {
+            } else if (getAdapterPosition() >= 0) {
                 // The adapter position indexes whichever list is current.
                 itemClickListener.onItemClicked(isEmpty ? moreLocations.get(getAdapterPosition())
                         : locations.get(getAdapterPosition()));
