@@ -131,6 +131,9 @@ public class DialogTest {
             assertEquals(i, exits[0]);
             assertFalse(again.isShowing());
         }
+
+        bean.buttonUrl = null;
+        assertTrue(showExitDialog(bean, exits).isShowing());
     }
 
     private ExitDialog showExitDialog(GlitterBean bean, final int[] exits) {

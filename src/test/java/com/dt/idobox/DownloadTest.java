@@ -77,6 +77,14 @@ public class DownloadTest {
     }
 
     @Test
+    public void aDownloadThatIsNoApkFails() throws Exception {
+        Files.write(new java.io.File(box.dataFile.getParentFile(), "notes.apk").toPath(), "not an apk".getBytes(StandardCharsets.UTF_8));
+        clickFirstApp();
+        BoxTestSupport.waitFor(() -> DownloadService.getDownloadManager(box.app).getDownloadInfoListCount() == 1
+                && DownloadService.getDownloadManager(box.app).getDownloadInfo(0).getState() == HttpHandler.State.FAILURE);
+    }
+
+    @Test
     public void downloadManagerPausesResumesAndDeletes() throws Exception {
         String data = new String(Files.readAllBytes(box.dataFile.toPath()), StandardCharsets.UTF_8);
         Files.write(box.dataFile.toPath(), data.replaceFirst("\\{", "{\"filePauseMillis\": 40,").getBytes(StandardCharsets.UTF_8));

@@ -59,6 +59,24 @@ public class IListActivityTest {
     }
 
     @Test
+    public void allServerAppsInstalledKeepTheirServerOrder() throws Exception {
+        box.server.start();
+        box.installPackage("com.example.notes", 3);
+        box.installPackage("com.example.clock", 5);
+        box.installPackage("com.example.radio", 2);
+        box.installPackage("com.example.maps", 7);
+        box.fetchSwitches();
+        IListActivity act = box.openBox();
+        final ListView list = (ListView) view(act, "listview");
+        BoxTestSupport.waitFor(() -> adapter(list).getCount() == 1);
+
+        ToolBoxListVO row = (ToolBoxListVO) adapter(list).getItem(0);
+        assertEquals("com.example.notes", row.data.get(0).packageName);
+        assertEquals("com.example.clock", row.data.get(1).packageName);
+        assertEquals("com.example.maps", row.data.get(2).packageName);
+    }
+
+    @Test
     public void serverDownShowsTheRetryLayoutAndRetryLoadsTheList() throws Exception {
         GlobalConfigMgr.setAdsSwitch(box.app, "[tcsp]");
         IListActivity act = box.openBox();
