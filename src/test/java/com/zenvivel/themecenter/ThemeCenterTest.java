@@ -137,8 +137,10 @@ public class ThemeCenterTest {
         leaf = localList(activity, 5).findViewHolderForAdapterPosition(3).itemView;
         assertTrue(leaf.performLongClick());
         localList(activity, 5).findViewHolderForAdapterPosition(3).itemView.performClick();
+        File other = ThemeFixture.themeZip(new File(ThemeFiles.baseDir, "com.example.leafy.iDoZ"), true);
         activity.findViewById(R.id.setting_theme_local_delete_theme).performClick();
         assertFalse(zip.exists());
+        assertTrue(other.delete());
         assertEquals("[\"com.example.leaf\"]", SharedPrefs.getString("delete_theme", ""));
         // The theme in use was deleted: the app's own theme is applied.
         fixture.startNextService();

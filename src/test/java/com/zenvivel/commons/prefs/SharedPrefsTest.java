@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.QueuedWork;
+import android.content.Context;
 
 import com.zenvivel.commons.bitmap.AppEnvironment;
 
@@ -46,5 +47,17 @@ public class SharedPrefsTest {
         SharedPrefs.init();
         assertTrue(SharedPrefs.getBoolean("wifi_only", false));
         assertEquals(3, SharedPrefs.getInt("interval", 0));
+    }
+
+    @Test
+    public void aDeferredPutIsWrittenOnFlush() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnvironment.initEnvironment(app, "weather", app.getPackageName());
+        SharedPrefs.init();
+        SharedPrefs.putString("units", "metric", false);
+        SharedPrefs.flush();
+
+        assertEquals("metric", app.getSharedPreferences(SharedPrefs.prefsName, Context.MODE_PRIVATE)
+                .getString("units", null));
     }
 }

@@ -120,7 +120,10 @@ public class WidgetTest {
         }
 
         // Pick the white preset and press the apply button.
+        View leaf = list.findViewHolderForAdapterPosition(2).itemView;
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A tap before the grid is laid out again is ignored.
+        leaf.performClick();
         ((ViewGroup) list.getParent()).getChildAt(2).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
