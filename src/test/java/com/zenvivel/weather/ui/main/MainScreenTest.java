@@ -150,6 +150,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void stoppingDuringARefreshClearsTheBusyState() throws Exception {
+        Screens.store("Beijing");
+        MainActivity activity = open();
+        WeatherFragment page = page(activity);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.mSwipeRefreshLayout)).onRefresh();
+        assertEquals(View.VISIBLE, activity.mEvilEatAllTouchView.getVisibility());
+        main.pause().stop();
+        assertEquals(View.INVISIBLE, activity.mEvilEatAllTouchView.getVisibility());
+        assertFalse(page.mSwipeRefreshLayout.isRefreshing());
+        server.stop(0);
+        main.start().resume();
+        until(() -> activity.getString(R.string.refresh_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void backgroundFollowsTheVisibleCitysWeather() throws Exception {
         Screens.store("Beijing");
         Screens.store("London");
@@ -224,9 +241,15 @@ public class MainScreenTest {
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
+        web.addDataScheme("https");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
         Screens.click(activity.mTenDayForecast);
         assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.onMobileLinkChange("https://m.weather.example/en/beijing/current-weather/101924");
+        Screens.click(activity.mTenDayForecast);
+        assertEquals("https://m.weather.example/en/beijing/extended-weather-forecast/101924",
+                shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onMobileLinkChange(null);
         Screens.click(activity.mTenDayForecast);

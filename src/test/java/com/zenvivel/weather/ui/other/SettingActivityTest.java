@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -187,16 +188,22 @@ public class SettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Opens the dialog of the row, picks the app with this label in PickApplicationActivity and returns the result. */
-    void pick(int row, char group, String label) throws Exception {
-        BaseTargetSetDialogFragment dialog = (BaseTargetSetDialogFragment) click(row, "mTargetClock");
-        dialog.mChooseApp.performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    /** PickApplicationActivity started with the request, once its apps are listed. */
+    static PickApplicationActivity picker(Intent request) throws InterruptedException {
         PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class, request).setup().get();
         for (int i = 0; i < 200 && picker.adapter == null; i++) {
             Thread.sleep(20);
             idle();
         }
+        return picker;
+    }
+
+    /** Opens the dialog of the row, picks the app with this label in PickApplicationActivity and returns the result. */
+    void pick(int row, char group, String label) throws Exception {
+        BaseTargetSetDialogFragment dialog = (BaseTargetSetDialogFragment) click(row, "mTargetClock");
+        dialog.mChooseApp.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PickApplicationActivity picker = picker(request);
         // Labels starting with a digit are grouped under '#', first; any other non-letter under '*', last.
         assertEquals(0, picker.adapter.getCharacterPosition('#'));
         assertEquals(picker.adapter.getCount() - 1, picker.adapter.getCharacterPosition('*'));
@@ -230,6 +237,27 @@ public class SettingActivityTest {
         pick(R.id.target_calendar, '*', "日历");
         assertEquals("org.example.rili", settings.getCalendarAppPackageName());
         assertEquals("日历", subtitle(R.id.target_calendar));
+    }
+
+    /** A touch at the right edge of the index, on the row of that letter. */
+    static void touch(ViewGroup indexer, int action, char letter) {
+        View row = ((ViewGroup) indexer.getChildAt(0)).getChildAt(letter - 'A' + 1);
+        indexer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, indexer.getWidth() - 1, row.getTop() + row.getHeight() / 2, 0));
+    }
+
+    @Test
+    public void tappingALetterOfTheIndexShowsItsApps() throws Exception {
+        install("org.example.alarm", "24h Clock");
+        install("org.example.clock", "Clock");
+        PickApplicationActivity picker = picker(new Intent(app, PickApplicationActivity.class));
+        ViewGroup indexer = (ViewGroup) picker.findViewById(R.id.alphabet_indexer);
+        for (int tap = 0; tap < 2; tap++) {
+            picker.mListView.setSelection(0);
+            touch(indexer, MotionEvent.ACTION_DOWN, 'C');
+            touch(indexer, MotionEvent.ACTION_UP, 'C');
+            idle();
+            assertEquals(picker.adapter.getCharacterPosition('C'), picker.mListView.getSelectedItemPosition());
+        }
     }
 
     static void download(TargetClockSetDialogFragment dialog) throws InterruptedException {
