@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ch.qos.logback.core.rolling.b;
+import ch.qos.logback.core.rolling.PriorityLogWriter;
 
 /**
  * One tracker exists per application context. Its handler thread loads the policy, identifies the
@@ -737,8 +737,8 @@ public final class AnalyticsTracker {
                 // name becomes its own field.
                 String eventString = buildLinePrefix() + buildEventLine(name, purpose) + content;
 
-                b eventLogger = new b(purpose);
-                eventLogger.i(eventString);
+                PriorityLogWriter eventLogger = new PriorityLogWriter(purpose);
+                eventLogger.write(eventString);
             }
         }
     }

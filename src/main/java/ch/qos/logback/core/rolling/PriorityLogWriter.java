@@ -14,15 +14,15 @@ import java.util.Map;
 /**
  * Writes analytics lines into the rolling log of one priority:
  * files/analytics-logs/&lt;package&gt;_&lt;yyyy_MM_dd_HH&gt;_&lt;n&gt;.pN.log, rolled (and packed for
- * upload) by TBRPPolicy. One appender per file pattern stays open for the process; each b names it.
+ * upload) by TBRPPolicy. One appender per file pattern stays open for the process; each PriorityLogWriter names it.
  */
-public class b {
+public class PriorityLogWriter {
     private static final ContextBase loggerContext = new ContextBase();
     private static final Map<String, RollingFileAppender<String>> appenders = new HashMap<String, RollingFileAppender<String>>();
 
     private final RollingFileAppender<String> appender;
 
-    public b(int priority) {
+    public PriorityLogWriter(int priority) {
         Context context = AppContextHolder.getInstance().getApplicationContext();
         String pattern = context.getFilesDir() + "/analytics-logs/" + context.getPackageName() + "_%d{yyyy_MM_dd_HH}_%i.p" + priority + ".log";
         synchronized (appenders) {
@@ -72,7 +72,7 @@ public class b {
     /**
      * Appends one line (rolling first when TBRPPolicy says so).
      */
-    public void i(String line) {
+    public void write(String line) {
         appender.doAppend(line);
     }
 }
