@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.compress.utils.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -173,7 +174,7 @@ public final class PolicyConfig {
       } catch (Exception e) {
         AnalyticsLog.logError(appContext, "DotAnalytics.Policy", "Parsing default policy error: ", e);
       } finally {
-        closeQuietly(is);
+        IOUtils.closeQuietly(is);
       }
       
     } else {
@@ -195,10 +196,10 @@ public final class PolicyConfig {
         } catch (Exception e1) {
           AnalyticsLog.logError(appContext, "DotAnalytics.Policy", "Parsing default policy error: ", e1);
         } finally {
-          closeQuietly(is);
+          IOUtils.closeQuietly(is);
         }
       } finally {
-        closeQuietly(fis);
+        IOUtils.closeQuietly(fis);
       }
     }
     
@@ -455,16 +456,6 @@ public final class PolicyConfig {
     }
   }
   
-  private static void closeQuietly(InputStream stream) {
-    if (stream != null) {
-      try {
-        stream.close();
-      } catch (IOException e) {
-        // nothing more to do
-      }
-    }
-  }
-
   /* Broadcast an intent with the configured action and extras */
   public final void broadcastCustomedIntents() {
     if (broadcastIntent) {
