@@ -65,9 +65,6 @@ public class HttpHandler<T> extends AsyncTask<Object, Long, Object> {
 				current += len;
 				publishProgress(count, current);
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			return file;
 		} catch (Exception e) {
 			return e;

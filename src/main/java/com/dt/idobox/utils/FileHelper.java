@@ -31,8 +31,6 @@ public class FileHelper {
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 		} finally {
 			if (out != null) try { out.close(); } catch (Exception ignored) {}
 			if (in != null) try { in.close(); } catch (Exception ignored) {}
