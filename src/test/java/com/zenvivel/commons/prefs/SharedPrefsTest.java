@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.zenvivel.commons.bitmap.AppEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,16 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppEnvironment.initEnvironment(app, "weather", app.getPackageName());
+        SharedPrefs.init();
+    }
 
     @Test
     public void valuesSurviveAnAsyncCommit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.initEnvironment(app, "weather", app.getPackageName());
-        SharedPrefs.init();
         SharedPrefs.putString("city", "Paris");
         SharedPrefs.putInt("interval", 3);
         SharedPrefs.putBoolean("wifi_only", true);
@@ -51,9 +56,6 @@ public class SharedPrefsTest {
 
     @Test
     public void aDeferredPutIsWrittenOnFlush() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.initEnvironment(app, "weather", app.getPackageName());
-        SharedPrefs.init();
         SharedPrefs.putString("units", "metric", false);
         SharedPrefs.flush();
 
