@@ -55,6 +55,7 @@ public class DaemonService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mDaemonExitEventReceiver);
 		if (false == daemonExit) {
 			mWatcher.disconnectToAppMonitor();
 		}

@@ -2,6 +2,7 @@ package com.talravan.daemonguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
@@ -24,9 +26,10 @@ import java.util.Collections;
 public class DaemonServiceTest {
 
     @Test
-    public void restartsAppServiceOnlyWhenItIsNotRunning() {
+    public void restartsAppServiceOnlyWhenItIsNotRunningAndUnregistersOnDestroy() {
         Application app = RuntimeEnvironment.getApplication();
-        DaemonService daemon = Robolectric.buildService(DaemonService.class).create().startCommand(0, 1).get();
+        ServiceController<DaemonService> controller = Robolectric.buildService(DaemonService.class);
+        DaemonService daemon = controller.create().startCommand(0, 1).get();
         Intent restart = shadowOf(app).getNextStartedService();
         assertEquals(AppService.createRedeemIntent(app).getAction(), restart.getAction());
         assertEquals(app.getPackageName(), restart.getPackage());
@@ -36,5 +39,8 @@ public class DaemonServiceTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         daemon.onStartCommand(null, 0, 2);
         assertNull(shadowOf(app).getNextStartedService());
+
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DaemonService.ACTION_DAEMON_STOP)).isEmpty());
     }
 }
