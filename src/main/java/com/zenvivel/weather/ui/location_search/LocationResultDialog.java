@@ -16,6 +16,7 @@ import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.widget.LineItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ import java.util.List;
 public final class LocationResultDialog extends DialogFragment {
 
     /**
-     * Set only by newInstance.
+     * Set by newInstance, and read back from the arguments when the system recreates the dialog.
      */
     List<ILocation> shortList;
     List<ILocation> fullList;
@@ -36,6 +37,10 @@ public final class LocationResultDialog extends DialogFragment {
         LocationResultDialog fragment = new LocationResultDialog();
         fragment.shortList = shortList;
         fragment.fullList = fullList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("shortList", new ArrayList(shortList));
+        args.putParcelableArrayList("fullList", new ArrayList(fullList));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,6 +54,8 @@ public final class LocationResultDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shortList = (List) getArguments().getParcelableArrayList("shortList");
+        fullList = (List) getArguments().getParcelableArrayList("fullList");
     }
 
     @NonNull

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchScreenTest {
     HttpServer server;
+    ActivityController<SettingLocationSearchActivity> controller;
     final List<LocationEvent> events = new ArrayList<>();
 
     @Before
@@ -50,8 +52,8 @@ public class CitySearchScreenTest {
     }
 
     private SettingLocationSearchActivity open() throws Exception {
-        final SettingLocationSearchActivity activity =
-                Robolectric.buildActivity(SettingLocationSearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingLocationSearchActivity.class).setup();
+        final SettingLocationSearchActivity activity = controller.get();
         until(() -> activity.mGridView.getVisibility() == View.VISIBLE
                 || activity.mFetchLocationError.getVisibility() == View.VISIBLE);
         return activity;
@@ -89,6 +91,11 @@ public class CitySearchScreenTest {
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // Rotated, the system recreates the dialog, which shows the short list again.
+        controller.recreate();
+        LocationResultDialog dialog = (LocationResultDialog) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(2, ((RecyclerView) dialog.getDialog().findViewById(R.id.location_result_list)).getAdapter().getItemCount());
     }
 
     @Test
