@@ -95,6 +95,12 @@ public class ThemeCenterTest {
         WebView web = (WebView) activity.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ThemeLoader.themeServerUrl));
+        // A link to another site opens in the browser, not beside the bridge; the theme site's own pages stay.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         // Robolectric's WebView runs no script: read the page it loads and call the bridge as its buttons do.
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher item = Pattern.compile("act\\('(\\w+)','([^']+)','([^']+)','([^']+)','(\\w+)'\\)").matcher(page);

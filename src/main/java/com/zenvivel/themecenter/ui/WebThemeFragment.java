@@ -1,5 +1,7 @@
 package com.zenvivel.themecenter.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -87,7 +89,12 @@ public final class WebThemeFragment extends Fragment {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            webView.loadUrl(url);
+            // Only pages of the theme site load here, beside the bridge; others open in the browser.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(arguments.getString("path")).getHost())) {
+                webView.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
