@@ -35,8 +35,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.Subscriptions;
 import stubserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class AppServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaHooks.reset();
         resetSettings();
         if (server != null) {
             server.stop(0);
@@ -101,10 +106,18 @@ public class AppServiceTest {
 
     @Test
     public void notificationShowsFirstCityWeatherAndSaysSoWithoutCity() throws Exception {
+        // Counts the notification tasks that finish and so hand their io worker back.
+        final AtomicInteger released = new AtomicInteger();
+        RxJavaHooks.setOnObservableStart((observable, start) -> !start.getClass().getName().contains("notification.Notification") ? start
+                : (Observable.OnSubscribe<Object>) s -> { s.add(Subscriptions.create(released::incrementAndGet)); start.call(s); });
         controller = Robolectric.buildService(AppService.class, WeatherNotificationService.createNotificationIconChangeIntent(app));
         AppService service = controller.create().startCommand(0, 1).get();
         awaitNotification(service, "No city set | Please add a city first", "notification_icon_default_white");
         assertEquals(10, shadowOf(service).getLastForegroundNotificationId());
+        for (int i = 0; i < 200 && released.get() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("the tasks of the service's creation and of its start", 2, released.get());
 
         addCity("106577", "Shanghai");
         addCity("101924", "Beijing");

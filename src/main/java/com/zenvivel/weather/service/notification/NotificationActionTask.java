@@ -8,8 +8,8 @@ import rx.Subscriber;
  */
 final class NotificationActionTask implements Observable.OnSubscribe<Void> {
     /**
-     * Same body as NotificationRefreshTask. Nothing is emitted and the subscriber is never
-     * completed.
+     * Same body as NotificationRefreshTask. Nothing is emitted; completing releases the
+     * scheduler's worker.
      */
     final WeatherNotificationService owner;
 
@@ -20,5 +20,6 @@ final class NotificationActionTask implements Observable.OnSubscribe<Void> {
     @Override
     public void call(Subscriber<? super Void> subscriber) {
         owner.refreshNotification();
+        subscriber.onCompleted();
     }
 }

@@ -8,8 +8,8 @@ import rx.Subscriber;
  */
 final class NotificationRefreshTask implements Observable.OnSubscribe<Void> {
     /**
-     * Runs refreshNotification on the subscribing scheduler. The subscriber never receives items
-     * or completion.
+     * Runs refreshNotification on the subscribing scheduler, then completes, which releases the
+     * scheduler's worker. No item is emitted.
      */
     final WeatherNotificationService owner;
 
@@ -20,5 +20,6 @@ final class NotificationRefreshTask implements Observable.OnSubscribe<Void> {
     @Override
     public void call(Subscriber<? super Void> subscriber) {
         owner.refreshNotification();
+        subscriber.onCompleted();
     }
 }
