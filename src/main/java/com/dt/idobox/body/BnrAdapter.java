@@ -38,8 +38,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 	private int errorImgResId = 0;
 	
 	/**
-	 * One ImageView per banner, created only in the constructor. setBannerObj does not rebuild
-	 * this list, so a new array must not be longer than the first one.
+	 * One ImageView per banner. setBannerObj adds one for each banner past the views already made.
 	 */
 	private ArrayList<View> mListView = new ArrayList<View>();
 	
@@ -74,6 +73,11 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 	
 	public void setBannerObj(JSONArray obj){
 		this.mBnrArray = obj;
+		for(int i = mListView.size(); obj != null && i < obj.length(); i++) {
+			ImageView img = new ImageView(context);
+			img.setScaleType(ImageView.ScaleType.FIT_XY);
+			mListView.add(img);
+		}
 	}
 	
 	@Override
