@@ -456,15 +456,14 @@ public final class PolicyConfig {
     }
   }
   
-  /* Broadcast an intent with the configured action and extras */
+  /* Broadcast an intent for each configured action, with the configured extras */
   public final void broadcastCustomedIntents() {
     if (broadcastIntent) {
       Intent ingtent = new Intent();
-      ingtent.setAction(intentAction1);
-      ingtent.setAction(intentAction2);
       ingtent.putExtra("extra1", intentExtra1);
       ingtent.putExtra("extra2", intentExtra2);
-      appContext.sendBroadcast(ingtent);
+      appContext.sendBroadcast(new Intent(ingtent).setAction(intentAction1));
+      appContext.sendBroadcast(ingtent.setAction(intentAction2));
     }
   }
 }
