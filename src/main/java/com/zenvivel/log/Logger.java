@@ -402,11 +402,12 @@ public final class Logger {
 
 
     public static void dumpBean(Object object) {
-        // Only fields declared on the object's own class are listed. The first field that cannot
-        // be accessed ends the loop.
+        // Only fields declared on the object's own class are listed; private ones are made
+        // accessible first.
         Field[] fields = object.getClass().getDeclaredFields();
         try {
             for (Field field : fields) {
+                field.setAccessible(true);
                 String name = field.toString().substring(field.toString().lastIndexOf(".") + 1);
                 System.out.println();
                 logE(object.getClass().getSimpleName() + "." + name + " --> "

@@ -363,12 +363,13 @@ public final class Logger {
 
     public static void dumpBean(Object bean) {
         Class<?> actionclass = bean.getClass();
-        // Covers only fields declared on the runtime class, not inherited ones. The first field
-        // that cannot be read ends the loop.
+        // Covers only fields declared on the runtime class, not inherited ones; private ones are
+        // made readable first.
         Field[] fidle = actionclass.getDeclaredFields();
 
         try {
             for (Field field : fidle) {
+                field.setAccessible(true);
                 // Keeps the text after the last dot: "private int com.x.Foo.count" becomes
                 // "count".
                 String content1 = field.toString().substring(field.toString().lastIndexOf(".") + 1);
