@@ -38,7 +38,8 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 	private int errorImgResId = 0;
 	
 	/**
-	 * One ImageView per banner. setBannerObj adds one for each banner past the views already made.
+	 * One ImageView per banner. setBannerObj, which the constructor also calls, adds one for each
+	 * banner past the views already made.
 	 */
 	private ArrayList<View> mListView = new ArrayList<View>();
 	
@@ -52,7 +53,6 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 	private OnBannerClickDownloadListener mOnBannerClickDownloadListener;
 	private WebViewMgr mWebViewMgr;
 	public BnrAdapter(JSONArray BnrArray, Context context){
-		this.mBnrArray = BnrArray;
 		this.context = context;
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
@@ -62,11 +62,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider{
 		.build();
 		IUtils.initImageLoaderConfig(context);
 		mImageLoader = ImageLoader.getInstance();
-		for(int i = 0; i < BnrArray.length(); i++) {
-			ImageView img = new ImageView(context);
-			img.setScaleType(ImageView.ScaleType.FIT_XY);
-			mListView.add(img);
-		}
+		setBannerObj(BnrArray);
 		statisticInfos = new HashMap<Integer, String>();
 		mWebViewMgr = new WebViewMgr();
 	}
