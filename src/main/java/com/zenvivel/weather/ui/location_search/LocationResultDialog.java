@@ -26,7 +26,8 @@ import java.util.List;
 public final class LocationResultDialog extends DialogFragment {
 
     /**
-     * Set by newInstance, and read back from the arguments when the system recreates the dialog.
+     * Read in onCreate from the arguments that newInstance sets, so a dialog the system recreates
+     * keeps them.
      */
     List<ILocation> shortList;
     List<ILocation> fullList;
@@ -35,8 +36,6 @@ public final class LocationResultDialog extends DialogFragment {
     public static LocationResultDialog newInstance(List<ILocation> shortList,
             List<ILocation> fullList) {
         LocationResultDialog fragment = new LocationResultDialog();
-        fragment.shortList = shortList;
-        fragment.fullList = fullList;
         Bundle args = new Bundle();
         args.putParcelableArrayList("shortList", new ArrayList(shortList));
         args.putParcelableArrayList("fullList", new ArrayList(fullList));
